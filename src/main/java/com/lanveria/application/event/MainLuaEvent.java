@@ -1,0 +1,7 @@
+package com.lanveria.application.event;
+
+/**
+ * Empty class with no members; nothing here carries behavior.
+ */
+public class MainLuaEvent {
+}

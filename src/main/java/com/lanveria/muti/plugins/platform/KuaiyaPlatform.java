@@ -1,0 +1,32 @@
+package com.lanveria.muti.plugins.platform;
+
+import android.app.Activity;
+
+import com.lanveria.godsdk.callback.CallbackStatus;
+import com.lanveria.muti.plugins.GodSDKPlugin;
+
+ /** 
+*
+* 快鸭
+*
+**/
+
+public class KuaiyaPlatform extends BasePlatform{
+
+    /**
+     * Uses the base class behaviour for login and pay without changes.
+     */
+    public KuaiyaPlatform(Activity activity,GodSDKPlugin godSdkPlugin,String tag){
+        super(activity,godSdkPlugin,tag);
+    }
+
+    @Override
+    public void loginCallback(CallbackStatus status) {
+        super.loginCallback(status);
+    }
+
+    @Override
+    public void payCallback(CallbackStatus status) {
+        super.payCallback(status);
+    }
+}
