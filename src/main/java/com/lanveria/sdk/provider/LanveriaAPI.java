@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -902,7 +903,7 @@ public class LanveriaAPI {
                                                 .createViewInternal(
                                                         mContext,
                                                         jsonObject,
-                                                        new HashMap<String, String>(),
+                                                        new HashMap<Integer, View>(),
                                                         0, false);
                                     }
                                 }
@@ -936,7 +937,7 @@ public class LanveriaAPI {
                                         jv.createViewInternal(
                                                 MainView.mActivity,
                                                 jsonObject,
-                                                new HashMap<String, String>(), 0,
+                                                new HashMap<Integer, View>(), 0,
                                                 false);
                                     }
                                 }
