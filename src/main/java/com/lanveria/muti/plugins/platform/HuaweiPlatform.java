@@ -288,7 +288,7 @@ public class HuaweiPlatform extends BasePlatform {
         Map<String, Object> callInfo = new HashMap<String, Object>();
         Log.d(TAG, "doAction3: ");
         callInfo.put("activity", mActivity);
-        final Map<String, Object> result = new TreeMap<>();
+        final Map<String, String> result = new TreeMap<>();
         GodSDKIAP.getInstance().callSpecialMethod(PAYTAG, "doCheckOrder", callInfo, new SpecialMethodListener() {
             @Override
             public void onCallFailed(CallbackStatus callbackStatus, Map data) {
@@ -326,7 +326,7 @@ public class HuaweiPlatform extends BasePlatform {
     public void doAction4(Map<String, Object> params) {
         super.doAction4(params);
         Log.d(TAG, "doAction4: " + params.toString());
-        final Map<String, Object> result = new TreeMap<>();
+        final Map<String, String> result = new TreeMap<>();
         final String inAppPurchaseData = (String) params.get("inAppPurchaseData");
         Map<String, Object> callInfo = new HashMap<String, Object>();
         callInfo.put("inAppPurchaseData", inAppPurchaseData);

@@ -36,12 +36,12 @@ public class YixinPlatform extends BasePlatform {
 		if ((status == 10000 || status == 10001)
 				&& mTag != null && mActivity != null) {
 			String token = GodSDKAccount.getInstance().getAccessToken(mActivity, mTag);
-			Map<String, String> map = GodSDKAccount.getInstance().getLoginExtraInfos(mActivity, mTag);
+			Map<String, Object> map = GodSDKAccount.getInstance().getLoginExtraInfos(mActivity, mTag);
 			// A success status with no extra info map still reports failure; a missing gameId
 			// becomes an empty string, while a null token is passed through as is.
 			if (map != null) {
 				Log.d(TAG, "map=" + map.toString());
-				String gameId = map.get("gameId");
+				String gameId = (String) map.get("gameId");
 				result.setSuccess(true);
 				result.getResultMap().put("gameId", gameId == null ? "" : gameId);
 				result.getResultMap().put("token", token);
