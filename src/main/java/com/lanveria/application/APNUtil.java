@@ -26,14 +26,17 @@ public class APNUtil {
         return Build.VERSION.RELEASE;
     }
 
-    /** "wifi", "mobile" or another connection type in lower case, or "none". */
+    /** "wifi", "mobile", "other" or "none". */
     public static String checkNetWork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     /** The Wi-Fi MAC address, or "" while HookUtil blocks MAC reads (before consent). */
