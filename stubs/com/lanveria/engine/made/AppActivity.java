@@ -1,8 +1,8 @@
 // Stand-in for the native engine's activity (the engine is not in this tree): an Activity that
 // shows the GL view, runs a "Lua thread" for the calls that must reach Lua there, and keeps the
-// engine's own handler (message 1 = HTTP timeout of AppHttpPost). It runs no Lua: after the
-// subclass's onCreate it calls OnSetEnv() and then OnBeforeLuaLoad(), which is where the native
-// engine would load the Lua scripts.
+// engine's own handler (message 1 = HTTP timeout of AppHttpPost). It runs no Lua VM: after the
+// subclass's onCreate it calls OnSetEnv() and then OnBeforeLuaLoad(), where the native engine would
+// load the Lua scripts; here the Lua console, lua(line), stands for them.
 package com.lanveria.engine.made;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class AppActivity extends Activity {
     private static AppActivity sInstance;
@@ -21,6 +22,7 @@ public class AppActivity extends Activity {
     private AppGLSurfaceView mGLView;
     private HandlerThread mLuaThread;
     private Handler mLuaHandler;
+    private static int sHttpId;
 
     public static AppActivity getInstance() {
         return sInstance;
@@ -81,6 +83,39 @@ public class AppActivity extends Activity {
     /** Runs the task on the Lua thread, in the order given. */
     public void runOnLuaThread(Runnable task) {
         mLuaHandler.post(task);
+    }
+
+    /**
+     * The Lua console: one line is one thing Lua does, run on the Lua thread. "http URL DATA" is
+     * Lua's HTTP request (http_request_<id> filled as AppHttpPost reads it, then Execute);
+     * "KEY DATA" is a call from Lua into Java: KEY and DATA go to Dict LuaCallJava (key, data),
+     * then OnLuaCall(). It returns once the Lua thread has run the line.
+     */
+    public static void lua(String line) throws InterruptedException {
+        final String[] w = line.split(" ", line.startsWith("http ") ? 3 : 2);
+        final CountDownLatch done = new CountDownLatch(1);
+        sInstance.runOnLuaThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if ("http".equals(w[0])) {
+                        String dict = "http_request_" + ++sHttpId;
+                        Dict.setString(dict, "url", w[1]);
+                        Dict.setString(dict, "data", w.length > 2 ? w[2] : "");
+                        Dict.setInt(dict, "timeout", 5000);
+                        Dict.setInt("http_request_execute", "id", sHttpId);
+                        new AppHttpPost().Execute();
+                    } else {
+                        Dict.setString("LuaCallJava", "key", w[0]);
+                        Dict.setString("LuaCallJava", "data", w.length > 1 ? w[1] : "");
+                        sInstance.OnLuaCall();
+                    }
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        done.await();
     }
 
     /** The environment for Lua; subclasses add theirs to Dict and Sys. */

@@ -7,11 +7,14 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.lanveria.engine.made.Dict;
+import com.lanveria.entity.ad.AdManager;
 import com.lanveria.entity.observer.CallLuaObject;
 import com.lanveria.entity.page.PopupWindowBase;
 import com.lanveria.entity.page.PopupwindowManager;
 import com.lanveria.entity.webview.Help;
 import com.lanveria.muti.inteface.IResultListener;
+import com.lanveria.plugin.PluginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +119,27 @@ public abstract class AppHandler extends Handler {
     public void onPause() {
     }
 
-    /** A call from Lua into Java (its key and data are in Dict); nothing is routed yet. */
+    /**
+     * A call from Lua into Java, on the Lua thread; its key and data are in Dict LuaCallJava. A
+     * number posts that message with the data as obj, a Muti* key goes to the plugins, and
+     * luaStarted (data: Lua's version) tells that the Lua VM is up and the scripts have started.
+     */
     public void OnLuaCall() {
+        final String key = Dict.getString("LuaCallJava", "key");
+        final String data = Dict.getString("LuaCallJava", "data");
+        if (key.matches("\\d+")) {
+            sendMessage(obtainMessage(Integer.parseInt(key), data));
+        } else if (key.startsWith("Muti")) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    PluginManager.getInstance().onHandMessage(key, data, resultListener);
+                }
+            });
+        } else if ("luaStarted".equals(key)) {
+            ConstantValue.isLuaVMready = true;
+            AdManager.luaStarted(data);
+        }
     }
 
     public void OnDestory() {
