@@ -330,7 +330,8 @@ public class GodSDKPlugin extends BasePlugin  {
 
 	@Override
 	public void logout(JSONObject info, IResultListener l) throws JSONException {
-
+		this.resultListener = l;
+		GodSDKAccount.getInstance().requestLogout(mActivity, info.optString("loginTag", mLoginTag));
 	}
 	
 	@Override

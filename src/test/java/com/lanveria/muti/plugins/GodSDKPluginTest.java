@@ -1,0 +1,190 @@
+package com.lanveria.muti.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lanveria.godsdk.core.GodSDK;
+import com.lanveria.godsdk.core.GodSDKAccount;
+import com.lanveria.muti.inteface.IResultListener;
+import com.lanveria.muti.plugins.platform.PlatformFactory;
+import com.lanveria.plugin.PluginManager;
+import com.lanveria.unionmj.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.connect.common.AssistActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Lua's login, logout, pay and exit through PluginManager, with WeChat's and QQ's answers delivered as the OS would. */
+@RunWith(RobolectricTestRunner.class)
+public class GodSDKPluginTest {
+    private static final String PAY = "{\"pluginId\":2,\"pmode\":\"431\",\"partnerid\":\"p\",\"prepayid\":\"wx1\","
+            + "\"noncestr\":\"n\",\"timestamp\":\"1\",\"package\":\"Sign=WXPay\",\"extdata\":\"e\",\"sign\":\"s\"}";
+    private static final List<String> sdkCalls = new ArrayList<>();
+    private final PluginManager pm = PluginManager.getInstance();
+    private final List<IResultListener.Result> results = new ArrayList<>();
+    private Activity game;
+    private HttpServer weChatSignIn;
+
+    /** What the plugins call into the game (PluginManager's SDK call entrance). */
+    public static void OnSdkCall(String type, String json) {
+        sdkCalls.add(type + " " + json);
+    }
+
+    /** Loads the plugins as Game.onCreate does, in a fresh process (GodSDK and the adapters are singletons). */
+    @Before
+    public void loadPlugins() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{GodSDK.class, PlatformFactory.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        pm.onApplicationCreate(game.getApplication(), "main");
+        pm.setActivity(game);
+        pm.onCreate(null);
+        idle(100);
+    }
+
+    @After
+    public void stop() {
+        WXAPIFactory.setPayAnswer(false);
+        if (weChatSignIn != null) {
+            weChatSignIn.stop(0);
+        }
+    }
+
+    @Test
+    public void weChatSignsInAndOut() throws Exception {
+        // WeChat's sign-in service, here: it trades a code for the user of the app id and tokens.
+        weChatSignIn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weChatSignIn.createContext("/", exchange -> {
+            Uri query = Uri.parse(exchange.getRequestURI().toString());
+            byte[] answer = ("{\"access_token\":\"token-" + query.getQueryParameter("code") + "\",\"expires_in\":7200,"
+                    + "\"refresh_token\":\"r1\",\"openid\":\"user-of-" + query.getQueryParameter("appid") + "\"}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        weChatSignIn.start();
+        WXEntryActivity.accessTokenUrl = "http://127.0.0.1:" + weChatSignIn.getAddress().getPort()
+                + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s";
+
+        pm.onHandMessage("MutiLogin", "{\"pluginId\":2,\"loginTag\":\"weixin\"}", results::add);
+        openWeChat();
+        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        IResultListener.Result login = results.get(0);
+        assertTrue(login.isSuccess());
+        assertEquals("MutiLogin", login.getKey());
+        assertEquals("user-of-wx0123456789abcdef", login.getResultMap().get("openid"));
+        assertTrue(login.getResultMap().get("access_token").startsWith("token-"));
+        assertEquals("r1", login.getResultMap().get("refresh_token"));
+        assertEquals("7200", login.getResultMap().get("expires_in"));
+        assertEquals("wx0123456789abcdef", login.getResultMap().get("appid"));
+
+        // WeChat's adapter reports no logout; UC's (no plugin here, so not signed in) reports one.
+        pm.onHandMessage("MutiLogout", "{\"pluginId\":2}", results::add);
+        pm.onHandMessage("MutiLogout", "{\"pluginId\":2,\"loginTag\":\"ali_uc\"}", results::add);
+        idle(0);
+        assertFalse(GodSDKAccount.getInstance().isLogined(game, "weixin"));
+        assertEquals(2, results.size());
+        assertEquals("MutiLogout", results.get(1).getKey());
+        assertTrue(results.get(1).isSuccess());
+        assertEquals("ali_uc", results.get(1).getResultMap().get("loginTag"));
+    }
+
+    @Test
+    public void qqSignsIn() {
+        pm.onHandMessage("MutiLogin", "{\"pluginId\":2,\"loginTag\":\"qq\"}", results::add);
+        ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+        Activity qq = Robolectric.buildActivity(AssistActivity.class, request.intent).setup().get();
+        pm.onActivityResult(request.requestCode, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
+        idle(0);
+
+        assertEquals(1, results.size());
+        IResultListener.Result login = results.get(0);
+        assertTrue(login.isSuccess());
+        assertEquals("MutiLogin", login.getKey());
+        assertEquals(32, login.getResultMap().get("openid").length());
+        assertEquals(32, login.getResultMap().get("access_token").length());
+        assertEquals("7776000", login.getResultMap().get("expires_in"));
+    }
+
+    @Test
+    public void weChatPayAnswersUnpaidUnlessPaid() {
+        pm.onHandMessage("MutiPay", PAY, results::add);
+        openWeChat();
+        WXAPIFactory.setPayAnswer(true);
+        pm.onHandMessage("MutiPay", PAY, results::add);
+        openWeChat();
+
+        assertEquals(2, results.size());
+        assertFalse(results.get(0).isSuccess());
+        assertEquals("支付失败", results.get(0).getMessage());
+        assertTrue(results.get(1).isSuccess());
+        assertEquals("支付成功", results.get(1).getMessage());
+        for (IResultListener.Result pay : results) {
+            assertEquals("MutiPay", pay.getKey());
+            assertEquals("431", pay.getResultMap().get("pmode"));
+        }
+    }
+
+    @Test
+    public void aPayThatCannotBeReadOrThatNoPluginTakesFails() {
+        pm.onHandMessage("MutiPay", "[" + PAY + "]", results::add);
+        pm.onHandMessage("MutiPay", "{\"pluginId\":9,\"pmode\":\"431\"}", results::add);
+        assertEquals(2, results.size());
+        for (IResultListener.Result pay : results) {
+            assertFalse(pay.isSuccess());
+            assertEquals("数据异常，请您手动选择支付方式", pay.getMessage());
+        }
+    }
+
+    @Test
+    public void exitReachesTheGame() {
+        sdkCalls.clear();
+        pm.setSdkCallEntrance(GodSDKPluginTest.class.getName(), "OnSdkCall");
+        pm.onHandMessage("MutiExit", "{\"pluginId\":2}", results::add);
+        assertEquals(List.of("MutiExit "), sdkCalls);
+    }
+
+    /** Starts the WeChat entry activity that the WeChat stand-in asked for, as the OS would. */
+    @SuppressWarnings("unchecked")
+    private void openWeChat() {
+        Intent intent = shadowOf(game.getApplication()).getNextStartedActivity();
+        try {
+            Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle(0);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
