@@ -42,6 +42,8 @@ public class FileCache {
 	private static FileCache instance;
 
 	public FileCache(Context context) {
+		// The first one made is the shared one (getInstance), while a context is at hand.
+		if (instance == null) instance = this;
 		// Find the dir to save cached images
 		if (Build.VERSION.SDK_INT >= 23) {
 			cacheDir = context.getCacheDir();

@@ -452,6 +452,7 @@ public class LanveriaAPI {
         }
         StaticParams.act_id = act_id;
         StaticParams.activityContext = context;
+        StaticParams._context = context; // the page opens on it; closing a page clears it
         AnimManager.getInstance().clear();
         StaticParams.CutService(StaticParams.service_cut); // 检查是否已经被CUT服务
         // The mapping is emptied before the fetch, so containsKey below sees only ids from this

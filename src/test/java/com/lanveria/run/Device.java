@@ -1,0 +1,161 @@
+package com.lanveria.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The device's part of a session, shared by the programs. Reads standard input one command a line:
+ * {@code tap ID} clicks the view with that resource id name in the top window, {@code text ID TEXT} types TEXT into
+ * it, {@code back} sends the back key to the top window, {@code wait MS} lets the main looper, posted work and
+ * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
+ * tag's log lines so far and from then on. Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
+ */
+public class Device {
+    /** The program's own commands; it is handed each line the device does not know. */
+    public interface Hook {
+        void line(String line) throws Exception;
+    }
+
+    private static int toasts;
+    private static int logs;
+    private static final java.util.Set<String> TAGS = new java.util.HashSet<>();
+
+    /** Starts the program's first activity, then runs the session on standard input. */
+    public static void play(Class<? extends Activity> first, Hook hook) throws Exception {
+        ShadowLog.setCaptureLogsEnabled(true);
+        Robolectric.buildActivity(first).setup();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("> " + line);
+                if (!command(line)) {
+                    hook.line(line);
+                }
+                report();
+            }
+        }
+    }
+
+    /** Runs one device command; false when the line is not one. */
+    public static boolean command(String line) throws Exception {
+        String[] w = line.split(" ", 3);
+        switch (w[0]) {
+            case "tap":
+                find(w[1]).performClick();
+                break;
+            case "text":
+                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                View top = top();
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                pass(Long.parseLong(w[1]));
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            case "log":
+                TAGS.add(w[1]);
+                logs = ShadowLog.getLogs().size();
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(w[1])) {
+                    System.out.println("log: " + item.tag + ": " + item.msg);
+                }
+                break;
+            default:
+                return false;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /** Lets MS of time pass, in small steps of the main looper's clock and of real time (for HTTP threads). */
+    public static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The top window's root view: a showing dialog's or popup's, else the top activity's. */
+    public static View top() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        return views.get(views.size() - 1);
+    }
+
+    public static View find(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        View view = top().findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name + " in the top window");
+        }
+        return view;
+    }
+
+    /** Draws every window, bottom to top, where the window manager puts it, dimming behind dialogs that ask. */
+    public static void shot(String file) throws Exception {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        Rect screen = new Rect(0, 0, windows.get(0).getWidth(), windows.get(0).getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View view : windows) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, view.getWidth(), view.getHeight(), screen, lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Prints the toasts and the echoed log lines that came since the last report. */
+    public static void report() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text"));
+        }
+        List<ShadowLog.LogItem> all = ShadowLog.getLogs();
+        for (; logs < all.size(); logs++) {
+            if (TAGS.contains(all.get(logs).tag)) {
+                System.out.println("log: " + all.get(logs).tag + ": " + all.get(logs).msg);
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.lanveria.run;
+
+import com.lanveria.stub.server.StubServer;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/**
+ * The programs' start: {@code mvn -q process-test-classes}, then {@code mvn -q exec:java@play -Dexec.arguments=NAME
+ * < session.txt} (a second mvn, as the build's exec steps read standard input). Starts the stand-in server
+ * (stubs/data) as the JVM's HTTP proxy, then runs program NAME, a Robolectric-run class that starts its first
+ * activity and reads the session through {@link Device#play}.
+ */
+public class Play {
+    static final Map<String, Class<?>> PROGRAMS = Map.of("sample", Sample.class);
+
+    public static void main(String[] args) throws Exception {
+        Class<?> program = args.length == 1 ? PROGRAMS.get(args[0]) : null;
+        if (program == null) {
+            System.out.println("usage: -Dexec.arguments=NAME, NAME one of " + PROGRAMS.keySet());
+            System.exit(2);
+        }
+        serve();
+        Result result = JUnitCore.runClasses(program);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The stand-in server on the sample data, reached through the JVM's HTTP proxy setting. */
+    public static StubServer serve() throws Exception {
+        return StubServer.startAsProxy(new File("stubs/data"));
+    }
+}

@@ -1,0 +1,142 @@
+/*
+ * Stand-in for the servers the code talks to: the activity centre's server (sdk/) and the game's servers. A small
+ * HTTP server on 127.0.0.1 that serves the sample data in stubs/data. GET answers with the file at the request's
+ * path; where the path is a folder, with its file named after one of the request's query pairs (".../index.php" with
+ * "?m=activities&p=list&..." answers with ".../index.php/p=list.json"). POST answers with what it was sent. A request
+ * with an absolute URI (the JVM's http.proxyHost/http.proxyPort point at this server) is answered the same way by its
+ * path, so fixed hosts the code names reach it. The request line is taken as it comes: the activity centre sends its
+ * query unencoded, which java.net.URI would refuse.
+ */
+package com.lanveria.stub.server;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StubServer implements Runnable {
+    private static StubServer proxy;
+    /** Each request's method and target, in the order they came. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    private final ServerSocket socket;
+    private final File root;
+
+    public StubServer(File root) throws IOException {
+        this.root = root;
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(this, "stub-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Starts one server for this JVM on the data folder and makes it the JVM's HTTP proxy. */
+    public static synchronized StubServer startAsProxy(File root) throws IOException {
+        if (proxy == null) {
+            proxy = new StubServer(root);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(proxy.port()));
+        }
+        return proxy;
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    @Override
+    public void run() {
+        while (true) {
+            try {
+                final Socket client = socket.accept();
+                new Thread(() -> answer(client), "stub-server-request").start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void answer(Socket client) {
+        try (Socket s = client) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String[] request = readLine(in).split(" ");
+            int length = 0;
+            for (String header; !(header = readLine(in)).isEmpty(); ) {
+                if (header.toLowerCase().startsWith("content-length:")) {
+                    length = Integer.parseInt(header.substring(15).trim());
+                }
+            }
+            String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+            String target = request[1].replaceFirst("^[a-zA-Z]+://[^/]*", "");
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            String query = q < 0 ? "" : target.substring(q + 1);
+            int code = 200;
+            String type = "application/json; charset=utf-8", what;
+            byte[] out;
+            if (request[0].equals("POST")) {
+                what = "echo";
+                out = ("{\"path\":" + quote(path) + ",\"query\":" + quote(query) + ",\"body\":" + quote(body) + "}")
+                        .getBytes(StandardCharsets.UTF_8);
+            } else {
+                File file = find(path, query);
+                what = file == null ? "no file" : root.toPath().relativize(file.toPath()).toString();
+                if (file == null) {
+                    code = 404;
+                    out = "not found".getBytes(StandardCharsets.UTF_8);
+                } else {
+                    out = Files.readAllBytes(file.toPath());
+                    String guessed = URLConnection.guessContentTypeFromName(file.getName());
+                    type = file.getName().endsWith(".json") || guessed == null ? type : guessed;
+                }
+            }
+            requests.add(request[0] + " " + request[1]);
+            System.out.println("server: " + request[0] + " " + request[1] + " -> " + code + " " + what);
+            OutputStream o = s.getOutputStream();
+            o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                    + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            o.write(out);
+            o.flush();
+        } catch (Exception e) {
+            System.out.println("server: " + e);
+        }
+    }
+
+    private File find(String path, String query) {
+        File file = new File(root, path);
+        if (file.isDirectory()) {
+            for (String pair : query.split("&")) {
+                File named = new File(file, pair + ".json");
+                if (named.isFile()) {
+                    return named;
+                }
+            }
+        }
+        return file.isFile() ? file : null;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n' && c != -1; ) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\t", "\\t") + "\"";
+    }
+}
