@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +21,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +46,7 @@ public class Device {
 
     private static int toasts;
     private static int logs;
-    private static final java.util.Set<String> TAGS = new java.util.HashSet<>();
+    private static final Set<String> TAGS = new HashSet<>();
 
     /** Starts the program's first activity, then runs the session on standard input. */
     public static void play(Class<? extends Activity> first, Hook hook) throws Exception {

@@ -135,6 +135,10 @@ public class MainActivityTest {
             views(Device.top(), Button.class).get(0).performClick();
             assertFalse(push.isShowing());
         }
+        Device.command("text related_width 600");
+        Device.command("text related_height 400");
+        Device.command("tap goto_related_set");
+        assertEquals(600, ((View) views(Device.top(), WebView.class).get(0).getParent()).getLayoutParams().width);
     }
 
     @Test
