@@ -14,12 +14,9 @@ import org.robolectric.annotation.GraphicsMode;
  * that are not the device's go to the engine stand-in's Lua console, once the game has started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = GameProgram.SCREEN)
+@Config(qualifiers = Sample.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameProgram {
-    /** A landscape screen of the layouts' 1280x720 design size. */
-    public static final String SCREEN = "w1280dp-h720dp-land-mdpi";
-
     @Test
     public void play() throws Exception {
         Device.play(StartActivity.class, line -> {
