@@ -17,6 +17,7 @@ import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.muti.plugins.GodInitListener;
 import com.lanveria.muti.plugins.GodSDKPlugin;
 import com.lanveria.plugin.PluginManager;
+import com.lanveria.sdk.constant.StaticParams;
 import com.lanveria.share.SendImageIntentShare;
 import com.lanveria.utils.NotchUtils;
 
@@ -137,6 +138,9 @@ public class Game extends GameActivity {
 		PluginManager pm = PluginManager.getInstance();
 		pm.setActivity(this);
 		pm.setSdkCallEntrance("com.lanveria.application.AppHandler", "OnSdkCall");
+		// The web pages' client (sdk Client) calls Lua through this target.
+		StaticParams.call_lua = "com.lanveria.entity.core.HandMachine";
+		StaticParams.call_lua_method = "callLua";
 		pm.onCreate(savedInstanceState);
 
 		// The init listener can only be attached once the plugins are created above; with no

@@ -15,14 +15,19 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -43,6 +49,10 @@ import org.robolectric.util.ReflectionHelpers;
  * it, {@code back} sends the back key to the top window, {@code wait MS} lets the main looper, posted work and
  * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
  * tag's log lines so far and from then on. Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
+ * A WebView fetches nothing here; the page's part of the top window's shown WebView: {@code page [finish|fail]}
+ * prints what it loads ({@code page: URL}, or the start of its data), then ends the load through its WebViewClient as
+ * loaded or failed; {@code js NAME METHOD ARGS...} calls that method of the JavascriptInterface object added under
+ * NAME, on a bridge thread as the page's script does (the args split by spaces, the last takes the rest).
  */
 public class Device {
     /** The program's own commands; it is handed each line the device does not know. */
@@ -98,6 +108,12 @@ public class Device {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "page":
+                page(web(top()), w.length > 1 ? w[1] : "");
+                break;
+            case "js":
+                js(web(top()), w[1], w[2]);
                 break;
             case "log":
                 TAGS.add(w[1]);
@@ -186,6 +202,55 @@ public class Device {
             throw new IllegalArgumentException("no view " + name + " in the top window");
         }
         return view;
+    }
+
+    /** The last shown WebView in the view tree. */
+    public static WebView web(View view) {
+        WebView found = view instanceof WebView && view.isShown() ? (WebView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView child = web(((ViewGroup) view).getChildAt(i));
+            found = child != null ? child : found;
+        }
+        return found;
+    }
+
+    private static void page(WebView web, String end) {
+        ShadowWebView page = shadowOf(web);
+        String data = page.getLastLoadData() == null ? null : page.getLastLoadData().data;
+        String url = page.getLastLoadedUrl();
+        System.out.println("page: " + (url != null ? url : data.substring(0, Math.min(40, data.length()))));
+        if ("finish".equals(end)) {
+            page.getWebViewClient().onPageFinished(web, url);
+        } else if ("fail".equals(end)) {
+            page.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        }
+    }
+
+    private static void js(WebView web, String name, String call) throws Exception {
+        Object target = shadowOf(web).getJavascriptInterface(name);
+        String[] w = call.split(" ", 2);
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(w[0]) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                Class<?>[] types = method.getParameterTypes();
+                String[] given = (w.length > 1 ? w[1] : "").split(" ", types.length);
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < args.length; i++) {
+                    String arg = i < given.length ? given[i] : null; // a missing argument is undefined: null
+                    args[i] = types[i] == int.class ? (Object) Integer.parseInt(arg) : arg;
+                }
+                Thread bridge = new Thread(() -> {
+                    try {
+                        method.invoke(target, args);
+                    } catch (Exception e) {
+                        System.out.println("js: " + name + "." + w[0] + " threw " + (e.getCause() != null ? e.getCause() : e));
+                    }
+                }, "JavaBridge");
+                bridge.start();
+                bridge.join();
+                return;
+            }
+        }
+        System.out.println("js: no " + name + "." + w[0]);
     }
 
     /** Draws every window, bottom to top, where the window manager puts it, dimming behind dialogs that ask. */
