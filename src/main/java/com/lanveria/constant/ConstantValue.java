@@ -1,6 +1,6 @@
 package com.lanveria.constant;
 
-import com.example.androidoperation.R;
+import com.lanveria.unionmj.R;
 
 import java.util.HashMap;
 
