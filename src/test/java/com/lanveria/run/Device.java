@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,8 +25,10 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +53,7 @@ public class Device {
 
     private static int toasts;
     private static int logs;
-    private static final java.util.Set<String> TAGS = new java.util.HashSet<>();
+    private static final Set<String> TAGS = new HashSet<>();
 
     /** The activities the host runs, bottom to top. */
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
