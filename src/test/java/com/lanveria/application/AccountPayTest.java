@@ -11,7 +11,7 @@ import com.lanveria.engine.made.Dict;
 import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.muti.plugins.platform.PlatformFactory;
 import com.lanveria.run.Device;
-import com.lanveria.run.GameProgram;
+import com.lanveria.run.Sample;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ import java.time.Duration;
 
 /** Lua's sign-in, pay and exit as the game joins them: Lua console -> AppHandler -> plugins -> QQ / WeChat -> Lua. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = GameProgram.SCREEN)
+@Config(qualifiers = Sample.SCREEN)
 public class AccountPayTest {
     @Before
     public void setUp() throws Exception {
