@@ -5,7 +5,8 @@
  * "?m=activities&p=list&..." answers with ".../index.php/p=list.json"). POST answers with what it was sent. A request
  * with an absolute URI (the JVM's http.proxyHost/http.proxyPort point at this server) is answered the same way by its
  * path, so fixed hosts the code names reach it. The request line is taken as it comes: the activity centre sends its
- * query unencoded, which java.net.URI would refuse.
+ * query unencoded, which java.net.URI would refuse. It stands for WeChat's sign-in service too (/sns/oauth2/access_token,
+ * where the start points WXEntryActivity.accessTokenUrl): it answers a sign-in code with an open id and tokens.
  */
 package com.lanveria.stub.server;
 
@@ -22,6 +23,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer implements Runnable {
@@ -87,6 +89,9 @@ public class StubServer implements Runnable {
                 what = "echo";
                 out = ("{\"path\":" + quote(path) + ",\"query\":" + quote(query) + ",\"body\":" + quote(body) + "}")
                         .getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/sns/oauth2/access_token")) {
+                what = "WeChat sign-in";
+                out = weChatSignIn(query).getBytes(StandardCharsets.UTF_8);
             } else {
                 File file = find(path, query);
                 what = file == null ? "no file" : root.toPath().relativize(file.toPath()).toString();
@@ -123,6 +128,24 @@ public class StubServer implements Runnable {
             }
         }
         return file.isFile() ? file : null;
+    }
+
+    /**
+     * WeChat's sign-in service: trades the sign-in code for the app's user (one open id per app id, as WeChat keeps
+     * it) and tokens made from the code.
+     */
+    private static String weChatSignIn(String query) {
+        String appid = "", code = "";
+        for (String pair : query.split("&")) {
+            appid = pair.startsWith("appid=") ? pair.substring(6) : appid;
+            code = pair.startsWith("code=") ? pair.substring(5) : code;
+        }
+        return "{\"openid\":" + quote(hash("openid " + appid)) + ",\"access_token\":" + quote(hash("access " + code))
+                + ",\"refresh_token\":" + quote(hash("refresh " + code)) + ",\"expires_in\":7200}";
+    }
+
+    private static String hash(String s) {
+        return UUID.nameUUIDFromBytes(s.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
     }
 
     private static String readLine(InputStream in) throws IOException {

@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class GameProgram {
     @Test
     public void play() throws Exception {
+        Play.weChatSignIn(Integer.getInteger("http.proxyPort")); // the stand-in server Play started
         Device.play(StartActivity.class, line -> {
             if (AppActivity.getInstance() == null) {
                 System.out.println("not started: " + line);

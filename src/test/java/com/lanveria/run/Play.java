@@ -1,6 +1,7 @@
 package com.lanveria.run;
 
 import com.lanveria.stub.server.StubServer;
+import com.lanveria.unionmj.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -35,5 +36,10 @@ public class Play {
     /** The stand-in server on the sample data, reached through the JVM's HTTP proxy setting. */
     public static StubServer serve() throws Exception {
         return StubServer.startAsProxy(new File("stubs/data"));
+    }
+
+    /** Points WeChat's sign-in service (a fixed HTTPS host the code names) at the stand-in server on that port. */
+    public static void weChatSignIn(int port) {
+        WXEntryActivity.accessTokenUrl = WXEntryActivity.accessTokenUrl.replaceFirst("^https?://[^/]+", "http://127.0.0.1:" + port);
     }
 }

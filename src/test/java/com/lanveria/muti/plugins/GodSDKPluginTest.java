@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.lanveria.godsdk.core.GodSDK;
@@ -15,8 +14,7 @@ import com.lanveria.godsdk.core.GodSDKAccount;
 import com.lanveria.muti.inteface.IResultListener;
 import com.lanveria.muti.plugins.platform.PlatformFactory;
 import com.lanveria.plugin.PluginManager;
-import com.lanveria.unionmj.wxapi.WXEntryActivity;
-import com.sun.net.httpserver.HttpServer;
+import com.lanveria.run.Play;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -29,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +40,6 @@ public class GodSDKPluginTest {
     private final PluginManager pm = PluginManager.getInstance();
     private final List<IResultListener.Result> results = new ArrayList<>();
     private Activity game;
-    private HttpServer weChatSignIn;
 
     /** What the plugins call into the game (PluginManager's SDK call entrance). */
     public static void OnSdkCall(String type, String json) {
@@ -69,28 +64,11 @@ public class GodSDKPluginTest {
     @After
     public void stop() {
         WXAPIFactory.setPayAnswer(false);
-        if (weChatSignIn != null) {
-            weChatSignIn.stop(0);
-        }
     }
 
     @Test
     public void weChatSignsInAndOut() throws Exception {
-        // WeChat's sign-in service, here: it trades a code for the user of the app id and tokens.
-        weChatSignIn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        weChatSignIn.createContext("/", exchange -> {
-            Uri query = Uri.parse(exchange.getRequestURI().toString());
-            byte[] answer = ("{\"access_token\":\"token-" + query.getQueryParameter("code") + "\",\"expires_in\":7200,"
-                    + "\"refresh_token\":\"r1\",\"openid\":\"user-of-" + query.getQueryParameter("appid") + "\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        weChatSignIn.start();
-        WXEntryActivity.accessTokenUrl = "http://127.0.0.1:" + weChatSignIn.getAddress().getPort()
-                + "/sns/oauth2/access_token?appid=%s&secret=%s&code=%s";
-
+        Play.weChatSignIn(Play.serve().port());
         pm.onHandMessage("MutiLogin", "{\"pluginId\":2,\"loginTag\":\"weixin\"}", results::add);
         openWeChat();
         for (int i = 0; i < 100 && results.isEmpty(); i++) {
@@ -100,9 +78,9 @@ public class GodSDKPluginTest {
         IResultListener.Result login = results.get(0);
         assertTrue(login.isSuccess());
         assertEquals("MutiLogin", login.getKey());
-        assertEquals("user-of-wx0123456789abcdef", login.getResultMap().get("openid"));
-        assertTrue(login.getResultMap().get("access_token").startsWith("token-"));
-        assertEquals("r1", login.getResultMap().get("refresh_token"));
+        assertEquals(32, login.getResultMap().get("openid").length());
+        assertEquals(32, login.getResultMap().get("access_token").length());
+        assertEquals(32, login.getResultMap().get("refresh_token").length());
         assertEquals("7200", login.getResultMap().get("expires_in"));
         assertEquals("wx0123456789abcdef", login.getResultMap().get("appid"));
 
