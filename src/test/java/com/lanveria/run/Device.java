@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -42,7 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code tap ID} clicks the view with that resource id name in the top window, {@code text ID TEXT} types TEXT into
  * it, {@code back} sends the back key to the top window, {@code wait MS} lets the main looper, posted work and
  * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
- * tag's log lines so far and from then on. Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
+ * tag's log lines so far and from then on, {@code install PACKAGE/ACTIVITY} installs another app with an activity that
+ * takes what is sent to it (ACTION_SEND). Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
  */
 public class Device {
     /** The program's own commands; it is handed each line the device does not know. */
@@ -99,6 +102,15 @@ public class Device {
             case "shot":
                 shot(w[1]);
                 break;
+            case "install":
+                ComponentName activity = ComponentName.unflattenFromString(w[1]);
+                ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+                pm.addActivityIfNotPresent(activity);
+                IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+                send.addCategory(Intent.CATEGORY_DEFAULT);
+                send.addDataType("*/*");
+                pm.addIntentFilterForActivity(activity, send);
+                break;
             case "log":
                 TAGS.add(w[1]);
                 logs = ShadowLog.getLogs().size();
@@ -125,8 +137,9 @@ public class Device {
     }
 
     /**
-     * The OS's part: prints each activity the app started ("start: INTENT"), launches those of the app,
-     * hands a finished activity's result to its caller, ends finished activities and resumes the one below.
+     * The OS's part: prints each activity the app started ("start: INTENT"), launches those of the app (for another
+     * app's, pauses and resumes the top one: the user goes there and comes back), hands a finished activity's result
+     * to its caller, ends finished activities and resumes the one below.
      */
     public static void follow() throws Exception {
         for (boolean changed = true; changed; ) {
@@ -135,6 +148,9 @@ public class Device {
             while (!STACK.isEmpty() && (next = shadowOf(STACK.get(0).get()).getNextStartedActivityForResult()) != null) {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 System.out.println("start: " + next.intent.toUri(0));
+                if (Intent.ACTION_CHOOSER.equals(next.intent.getAction())) { // the one app it offers takes the intent
+                    System.out.println("start: " + next.intent.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).toUri(0));
+                }
                 ComponentName component = next.intent.getComponent();
                 Activity caller = STACK.isEmpty() ? null : STACK.get(STACK.size() - 1).get();
                 if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -143,6 +159,8 @@ public class Device {
                         CALLERS.put(started, new Object[] {caller, next.requestCode});
                     }
                     changed = true;
+                } else if (!STACK.isEmpty()) {
+                    STACK.get(STACK.size() - 1).pause().resume();
                 }
             }
             for (int i = STACK.size() - 1; i >= 0; i--) {
