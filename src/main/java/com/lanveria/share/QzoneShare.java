@@ -53,9 +53,10 @@ public class QzoneShare extends BaseShare {
 			String title) {
 		try {
 			JSONObject json = new JSONObject();
-			// Type 2 with the QQ tag distinguishes this from the QQ friend share, which sends
-			// shareType 1 instead.
+			// Type 2 with the QQ tag selects the QZone share (the QQ friend share leaves type at
+			// its default 1); shareType 1 is QZone's link share.
 			json.put("type", 2);
+			json.put("shareType", 1);
 			json.put("title", title);
 			json.put("targetUrl", targetUrl);
 			json.put("summary", content);

@@ -550,7 +550,7 @@ public class ShareBitmapView extends View {
 					String.format(win ? "bill_win_%d" : "bill_lose_%d", index),
 					"drawable", pkg);
 			Drawable defDrawable = context.getResources().getDrawable(defType);
-			drawDrawable(canvas, paint, defDrawable, matrix, x, y + height * 10 / WIDTH * sy);
+			drawDrawable(canvas, paint, defDrawable, matrix, x, y + height * 10 / HEIGHT * sy);
 			x += defDrawable.getIntrinsicWidth() * sx;
 		}
 	}

@@ -88,7 +88,7 @@ public class SharePopuWindow extends PopupWindowBase {
 				break;
 			case 4:
 				shareData.put("isFriends", false);
-				GameActivity.getHandler().startShare(3, shareData);
+				GameActivity.getHandler().startShare(4, shareData);
 				dismiss();
 				break;
 
@@ -130,7 +130,6 @@ public class SharePopuWindow extends PopupWindowBase {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
-		close();
 	}
 
 	@Override
