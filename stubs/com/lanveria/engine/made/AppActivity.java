@@ -89,7 +89,9 @@ public class AppActivity extends Activity {
      * The Lua console: one line is one thing Lua does, run on the Lua thread. "http URL DATA" is
      * Lua's HTTP request (http_request_<id> filled as AppHttpPost reads it, then Execute);
      * "KEY DATA" is a call from Lua into Java: KEY and DATA go to Dict LuaCallJava (key, data),
-     * then OnLuaCall(). It returns once the Lua thread has run the line.
+     * then OnLuaCall(). "fatal MESSAGE" is a fatal error of the scripts: the engine shows it through
+     * the activity's static showMessageBox("FATAL", MESSAGE), as the native engine calls it. It
+     * returns once the Lua thread has run the line.
      */
     public static void lua(String line) throws InterruptedException {
         final String[] w = line.split(" ", line.startsWith("http ") ? 3 : 2);
@@ -105,11 +107,16 @@ public class AppActivity extends Activity {
                         Dict.setInt(dict, "timeout", 5000);
                         Dict.setInt("http_request_execute", "id", sHttpId);
                         new AppHttpPost().Execute();
+                    } else if ("fatal".equals(w[0])) {
+                        sInstance.getClass().getMethod("showMessageBox", String.class, String.class)
+                                .invoke(null, "FATAL", w.length > 1 ? w[1] : "");
                     } else {
                         Dict.setString("LuaCallJava", "key", w[0]);
                         Dict.setString("LuaCallJava", "data", w.length > 1 ? w[1] : "");
                         sInstance.OnLuaCall();
                     }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
                 } finally {
                     done.countDown();
                 }

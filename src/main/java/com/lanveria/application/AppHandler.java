@@ -12,9 +12,13 @@ import com.lanveria.entity.ad.AdManager;
 import com.lanveria.entity.observer.CallLuaObject;
 import com.lanveria.entity.page.PopupWindowBase;
 import com.lanveria.entity.page.PopupwindowManager;
+import com.lanveria.entity.phone.PhoneTools;
+import com.lanveria.entity.update.DownloadApk;
 import com.lanveria.entity.webview.Help;
 import com.lanveria.muti.inteface.IResultListener;
 import com.lanveria.plugin.PluginManager;
+import com.lanveria.update.HotUpdate;
+import com.lanveria.update.LuaHotUpdateListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +127,8 @@ public abstract class AppHandler extends Handler {
      * A call from Lua into Java, on the Lua thread; its key and data are in Dict LuaCallJava. A
      * number posts that message with the data as obj, a Muti* key goes to the plugins, and
      * luaStarted (data: Lua's version) tells that the Lua VM is up and the scripts have started.
+     * Other keys name the method they start, with the data as its arguments: updatePackage JSON,
+     * download JSON [CBNAME], openUrl VERSION TYPE PAGE KIND SNAME, call NUMBER.
      */
     public void OnLuaCall() {
         final String key = Dict.getString("LuaCallJava", "key");
@@ -139,6 +145,28 @@ public abstract class AppHandler extends Handler {
         } else if ("luaStarted".equals(key)) {
             ConstantValue.isLuaVMready = true;
             AdManager.luaStarted(data);
+        } else if ("updatePackage".equals(key)) {
+            new HotUpdate().updatePackage(data, new LuaHotUpdateListener());
+        } else if (key.matches("download|openUrl|call")) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    onUiCall(key, data);
+                }
+            });
+        }
+    }
+
+    /** Lua's calls that show or start something, run on the UI thread. */
+    private void onUiCall(String key, String data) {
+        if ("download".equals(key)) {
+            int json = data.lastIndexOf('}') + 1;
+            DownloadApk.getInstance().download(data.substring(0, json), data.substring(json).trim());
+        } else if ("openUrl".equals(key)) {
+            String[] args = data.split(" ");
+            Help.getInstance().openUrl(args[0], args[1], Integer.parseInt(args[2]), args[3], args[4]);
+        } else if ("call".equals(key)) {
+            PhoneTools.getInstance().call(data);
         }
     }
 

@@ -4,36 +4,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +55,9 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code tap ID} clicks the view with that resource id name in the top window, {@code text ID TEXT} types TEXT into
  * it, {@code back} sends the back key to the top window, {@code wait MS} lets the main looper, posted work and
  * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
- * tag's log lines so far and from then on. Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
+ * tag's log lines so far and from then on, {@code away MS} puts the top activity in the background for MS (the home
+ * key, then back to it). Every toast prints {@code toast: TEXT}; other lines go to the program's hook. The device's
+ * web views finish loading each page they are given, and its download service fetches what the app enqueues.
  */
 public class Device {
     /** The program's own commands; it is handed each line the device does not know. */
@@ -62,6 +77,9 @@ public class Device {
     /** Starts the program's first activity, then runs the session on standard input. */
     public static void play(Class<? extends Activity> first, Hook hook) throws Exception {
         ShadowLog.setCaptureLogsEnabled(true);
+        Thread exit = new Thread(() -> System.out.println("exit: the process ends during the session"));
+        Runtime.getRuntime().addShutdownHook(exit);
+        system();
         start(new Intent(RuntimeEnvironment.getApplication(), first));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
@@ -76,6 +94,7 @@ public class Device {
                 report();
             }
         }
+        Runtime.getRuntime().removeShutdownHook(exit);
     }
 
     /** Runs one device command; false when the line is not one. */
@@ -98,6 +117,12 @@ public class Device {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "away":
+                ActivityController<? extends Activity> away = STACK.get(STACK.size() - 1);
+                away.pause().stop();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                away.restart().start().resume();
                 break;
             case "log":
                 TAGS.add(w[1]);
@@ -161,8 +186,71 @@ public class Device {
                     changed = true;
                 }
             }
+            pages();
+            downloads();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The device's own apps that the app checks for: the download service. */
+    public static void system() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
+    }
+
+    private static final Map<WebView, String> LOADED = new WeakHashMap<>();
+
+    /** The web engine's part: each web view in the windows finishes loading the page it was last given ("page: URL"). */
+    static void pages() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            pages(root);
+        }
+    }
+
+    private static void pages(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && !url.equals(LOADED.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
+                System.out.println("page: " + url);
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * The download service's part: fetches each request the app enqueued to its destination, and tells the app's
+     * observers of content://downloads/my_downloads when it starts and when it ends.
+     */
+    static void downloads() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 1; id <= manager.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+            if (request.getStatus() == 0) {
+                request.setStatus(DownloadManager.STATUS_RUNNING);
+                changed(app);
+                File file = new File(request.getDestination().getPath());
+                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    request.setTotalSize(file.length());
+                    request.setBytesSoFar(file.length());
+                    request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (Exception e) {
+                    request.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                changed(app);
+            }
+        }
+    }
+
+    private static void changed(Context app) {
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
     }
 
     /** Lets MS of time pass, in small steps of the main looper's clock and of real time (for HTTP threads). */
