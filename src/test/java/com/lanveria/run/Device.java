@@ -15,14 +15,15 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,15 +32,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -57,7 +61,11 @@ import org.robolectric.util.ReflectionHelpers;
  * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
  * tag's log lines so far and from then on, {@code away MS} puts the top activity in the background for MS (the home
  * key, then back to it). Every toast prints {@code toast: TEXT}; other lines go to the program's hook. The device's
- * web views finish loading each page they are given, and its download service fetches what the app enqueues.
+ * download service fetches what the app gives DownloadManager.
+ * A WebView fetches nothing here; the page's part of the top window's shown WebView: {@code page [finish|fail]}
+ * prints what it loads ({@code page: URL}, or the start of its data), then ends the load through its WebViewClient as
+ * loaded or failed; {@code js NAME METHOD ARGS...} calls that method of the JavascriptInterface object added under
+ * NAME, on a bridge thread as the page's script does (the args split by spaces, the last takes the rest).
  */
 public class Device {
     /** The program's own commands; it is handed each line the device does not know. */
@@ -67,7 +75,7 @@ public class Device {
 
     private static int toasts;
     private static int logs;
-    private static final java.util.Set<String> TAGS = new java.util.HashSet<>();
+    private static final Set<String> TAGS = new HashSet<>();
 
     /** The activities the host runs, bottom to top. */
     private static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
@@ -123,6 +131,12 @@ public class Device {
                 away.pause().stop();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
                 away.restart().start().resume();
+                break;
+            case "page":
+                page(web(top()), w.length > 1 ? w[1] : "");
+                break;
+            case "js":
+                js(web(top()), w[1], w[2]);
                 break;
             case "log":
                 TAGS.add(w[1]);
@@ -186,7 +200,6 @@ public class Device {
                     changed = true;
                 }
             }
-            pages();
             downloads();
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -199,35 +212,11 @@ public class Device {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
     }
 
-    private static final Map<WebView, String> LOADED = new WeakHashMap<>();
-
-    /** The web engine's part: each web view in the windows finishes loading the page it was last given ("page: URL"). */
-    static void pages() {
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            pages(root);
-        }
-    }
-
-    private static void pages(View view) {
-        if (view instanceof WebView) {
-            WebView web = (WebView) view;
-            String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && !url.equals(LOADED.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
-                System.out.println("page: " + url);
-                shadowOf(web).getWebViewClient().onPageFinished(web, url);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pages(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /**
      * The download service's part: fetches each request the app enqueued to its destination, and tells the app's
      * observers of content://downloads/my_downloads when it starts and when it ends.
      */
-    static void downloads() {
+    public static void downloads() {
         Context app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         for (long id = 1; id <= manager.getRequestCount(); id++) {
@@ -274,6 +263,55 @@ public class Device {
             throw new IllegalArgumentException("no view " + name + " in the top window");
         }
         return view;
+    }
+
+    /** The last shown WebView in the view tree. */
+    public static WebView web(View view) {
+        WebView found = view instanceof WebView && view.isShown() ? (WebView) view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView child = web(((ViewGroup) view).getChildAt(i));
+            found = child != null ? child : found;
+        }
+        return found;
+    }
+
+    private static void page(WebView web, String end) {
+        ShadowWebView page = shadowOf(web);
+        String data = page.getLastLoadData() == null ? null : page.getLastLoadData().data;
+        String url = page.getLastLoadedUrl();
+        System.out.println("page: " + (url != null ? url : data.substring(0, Math.min(40, data.length()))));
+        if ("finish".equals(end)) {
+            page.getWebViewClient().onPageFinished(web, url);
+        } else if ("fail".equals(end)) {
+            page.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+        }
+    }
+
+    private static void js(WebView web, String name, String call) throws Exception {
+        Object target = shadowOf(web).getJavascriptInterface(name);
+        String[] w = call.split(" ", 2);
+        for (Method method : target.getClass().getMethods()) {
+            if (method.getName().equals(w[0]) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                Class<?>[] types = method.getParameterTypes();
+                String[] given = (w.length > 1 ? w[1] : "").split(" ", types.length);
+                Object[] args = new Object[types.length];
+                for (int i = 0; i < args.length; i++) {
+                    String arg = i < given.length ? given[i] : null; // a missing argument is undefined: null
+                    args[i] = types[i] == int.class ? (Object) Integer.parseInt(arg) : arg;
+                }
+                Thread bridge = new Thread(() -> {
+                    try {
+                        method.invoke(target, args);
+                    } catch (Exception e) {
+                        System.out.println("js: " + name + "." + w[0] + " threw " + (e.getCause() != null ? e.getCause() : e));
+                    }
+                }, "JavaBridge");
+                bridge.start();
+                bridge.join();
+                return;
+            }
+        }
+        System.out.println("js: no " + name + "." + w[0]);
     }
 
     /** Draws every window, bottom to top, where the window manager puts it, dimming behind dialogs that ask. */
