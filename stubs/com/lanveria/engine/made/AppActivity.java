@@ -91,7 +91,8 @@ public class AppActivity extends Activity {
      * "KEY DATA" is a call from Lua into Java: KEY and DATA go to Dict LuaCallJava (key, data),
      * then OnLuaCall(). "fatal MESSAGE" is a fatal error of the scripts: the engine shows it through
      * the activity's static showMessageBox("FATAL", MESSAGE), as the native engine calls it. It
-     * returns once the Lua thread has run the line.
+     * returns once the Lua thread has run the line. A Java exception out of a call is printed
+     * ("exception: ...") and cleared, as the engine does after a JNI call, and Lua goes on.
      */
     public static void lua(String line) throws InterruptedException {
         final String[] w = line.split(" ", line.startsWith("http ") ? 3 : 2);
@@ -115,8 +116,8 @@ public class AppActivity extends Activity {
                         Dict.setString("LuaCallJava", "data", w.length > 1 ? w[1] : "");
                         sInstance.OnLuaCall();
                     }
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    System.out.println("exception: " + (e.getCause() != null ? e.getCause() : e));
                 } finally {
                     done.countDown();
                 }

@@ -4,7 +4,8 @@
  * path; where the path is a folder, with its file named after one of the request's query pairs (".../index.php" with
  * "?m=activities&p=list&..." answers with ".../index.php/p=list.json"). POST answers with what it was sent. A request
  * with an absolute URI (the JVM's http.proxyHost/http.proxyPort point at this server) is answered the same way by its
- * path, so fixed hosts the code names reach it. The request line is taken as it comes: the activity centre sends its
+ * path, so fixed hosts the code names reach it; one naming another port of this machine is passed on there, as a
+ * proxy does (502 when nothing listens there). The request line is taken as it comes: the activity centre sends its
  * query unencoded, which java.net.URI would refuse.
  */
 package com.lanveria.stub.server;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -23,9 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer implements Runnable {
     private static StubServer proxy;
+    private static final Pattern LOCAL = Pattern.compile("[a-zA-Z]+://(127\\.0\\.0\\.1|localhost):(\\d+)(/.*)?");
     /** Each request's method and target, in the order they came. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     private final ServerSocket socket;
@@ -83,7 +88,24 @@ public class StubServer implements Runnable {
             int code = 200;
             String type = "application/json; charset=utf-8", what;
             byte[] out;
-            if (request[0].equals("POST")) {
+            Matcher local = LOCAL.matcher(request[1]);
+            if (local.matches() && Integer.parseInt(local.group(2)) != port()) {
+                try (Socket on = new Socket(local.group(1), Integer.parseInt(local.group(2)))) {
+                    byte[] sent = body.getBytes(StandardCharsets.UTF_8);
+                    on.getOutputStream().write((request[0] + " " + (local.group(3) == null ? "/" : local.group(3))
+                            + " HTTP/1.1\r\nHost: " + local.group(1) + ":" + local.group(2) + "\r\nContent-Length: "
+                            + sent.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    on.getOutputStream().write(sent);
+                    requests.add(request[0] + " " + request[1]);
+                    System.out.println("server: " + request[0] + " " + request[1] + " -> passed on");
+                    on.getInputStream().transferTo(s.getOutputStream());
+                    return;
+                } catch (ConnectException e) {
+                    code = 502;
+                    what = e.getMessage();
+                    out = "bad gateway".getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (request[0].equals("POST")) {
                 what = "echo";
                 out = ("{\"path\":" + quote(path) + ",\"query\":" + quote(query) + ",\"body\":" + quote(body) + "}")
                         .getBytes(StandardCharsets.UTF_8);
@@ -102,7 +124,7 @@ public class StubServer implements Runnable {
             requests.add(request[0] + " " + request[1]);
             System.out.println("server: " + request[0] + " " + request[1] + " -> " + code + " " + what);
             OutputStream o = s.getOutputStream();
-            o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+            o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : code == 502 ? " Bad Gateway" : " Not Found") + "\r\nContent-Type: " + type
                     + "\r\nContent-Length: " + out.length + "\r\nConnection: close\r\n\r\n")
                     .getBytes(StandardCharsets.UTF_8));
             o.write(out);

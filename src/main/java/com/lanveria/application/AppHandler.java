@@ -147,24 +147,17 @@ public abstract class AppHandler extends Handler {
             AdManager.luaStarted(data);
         } else if ("updatePackage".equals(key)) {
             new HotUpdate().updatePackage(data, new LuaHotUpdateListener());
-        } else if (key.matches("download|openUrl|call")) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    onUiCall(key, data);
-                }
-            });
-        }
-    }
-
-    /** Lua's calls that show or start something, run on the UI thread. */
-    private void onUiCall(String key, String data) {
-        if ("download".equals(key)) {
+        } else if ("download".equals(key)) {
             int json = data.lastIndexOf('}') + 1;
             DownloadApk.getInstance().download(data.substring(0, json), data.substring(json).trim());
         } else if ("openUrl".equals(key)) {
-            String[] args = data.split(" ");
-            Help.getInstance().openUrl(args[0], args[1], Integer.parseInt(args[2]), args[3], args[4]);
+            final String[] args = data.split(" ");
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    Help.getInstance().openUrl(args[0], args[1], Integer.parseInt(args[2]), args[3], args[4]);
+                }
+            });
         } else if ("call".equals(key)) {
             PhoneTools.getInstance().call(data);
         }

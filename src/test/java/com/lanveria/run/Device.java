@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -47,6 +49,8 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -219,7 +223,7 @@ public class Device {
     public static void downloads() {
         Context app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (long id = 1; id <= manager.getRequestCount(); id++) {
+        for (long id = 0; id < manager.getRequestCount(); id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
             if (request.getStatus() == 0) {
                 request.setStatus(DownloadManager.STATUS_RUNNING);
@@ -240,6 +244,24 @@ public class Device {
 
     private static void changed(Context app) {
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+    }
+
+    /** DownloadManager's rows as the download provider gives them: Robolectric's own query reads the sizes as 0. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            MatrixCursor rows = new MatrixCursor(new String[] {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+                    DownloadManager.COLUMN_REASON, DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+                    DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
+            for (long id : (long[]) ReflectionHelpers.getField(query, "mIds")) {
+                ShadowDownloadManager.ShadowRequest request = shadowOf(getRequest(id));
+                rows.addRow(new Object[] {id, request.getStatus(), 0, request.getTitle(), request.getTotalSize(),
+                        request.getBytesSoFar()});
+            }
+            return rows;
+        }
     }
 
     /** Lets MS of time pass, in small steps of the main looper's clock and of real time (for HTTP threads). */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
  * that are not the device's go to the engine stand-in's Lua console, once the game has started.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Sample.SCREEN)
+@Config(qualifiers = Sample.SCREEN, shadows = Device.Downloads.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameProgram {
     @Test

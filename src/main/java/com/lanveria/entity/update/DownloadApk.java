@@ -17,6 +17,7 @@ import com.lanveria.application.GameActivity;
 import com.lanveria.entity.common.SdkVersion;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.TreeMap;
@@ -78,9 +79,11 @@ public class DownloadApk {
                             updateDownloadProgressToLua(1, cbName, totalSize, currentSize);
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL://下载完成
+                            clearDownloadInfo(id);
                             updateDownloadProgressToLua(3, cbName, totalSize, currentSize);
                             break;
                         case DownloadManager.STATUS_FAILED://下载失败，需要根据reason判断，如网络超时等
+                            clearDownloadInfo(id);
                             updateDownloadProgressToLua(-1, cbName, totalSize, currentSize);
                             break;
                     }
@@ -89,8 +92,8 @@ public class DownloadApk {
 
         // 查询所有下载项的下载进度
         private void queryDownloadStatus() {
-            for (Map.Entry<Long, DownloadBean> entry : downloadIdBeans.entrySet()) {
-                queryDownloadProgress(entry.getKey());
+            for (Long id : Collections.list(downloadIdBeans.keys())) {
+                queryDownloadProgress(id);
             }
         }
 
@@ -228,7 +231,7 @@ public class DownloadApk {
             downloadUrl = json.optString("url", "");
             appName = json.optString("appName", "");
             packageName = json.optString("packageName", "");
-            cbName = json.optString("cbName","");
+            cbName = json.optString("cbName",cbName);
             fileSavedName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
             if ((!fileSavedName.endsWith(".apk")) && (null != packageName)) {
                 fileSavedName = packageName + ".apk";
