@@ -32,7 +32,9 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -92,7 +94,13 @@ public class Device {
     /** Starts the program's first activity, then runs the session on standard input. */
     public static void play(Class<? extends Activity> first, Hook hook) throws Exception {
         ShadowLog.setCaptureLogsEnabled(true);
-        Thread exit = new Thread(() -> System.out.println("exit: the process ends during the session"));
+        Thread exit = new Thread(() -> { // straight to standard output: the build tool's own hook may be closing System.out
+            try {
+                new FileOutputStream(FileDescriptor.out).write("exit: the process ends during the session\n".getBytes());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
         Runtime.getRuntime().addShutdownHook(exit);
         system();
         start(new Intent(RuntimeEnvironment.getApplication(), first));
