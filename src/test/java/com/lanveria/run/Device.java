@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -25,9 +31,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +52,11 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -52,7 +68,9 @@ import org.robolectric.util.ReflectionHelpers;
  * it, {@code back} sends the back key to the top window, {@code wait MS} lets the main looper, posted work and
  * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
  * tag's log lines so far and from then on, {@code install PACKAGE/ACTIVITY} installs another app with an activity that
- * takes what is sent to it (ACTION_SEND). Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
+ * takes what is sent to it (ACTION_SEND), {@code away MS} puts the top activity in the background for MS (the home key,
+ * then back to it). Every toast prints {@code toast: TEXT}; other lines go to the program's hook. The device's
+ * download service fetches what the app gives DownloadManager.
  * A WebView fetches nothing here; the page's part of the top window's shown WebView: {@code page [finish|fail]}
  * prints what it loads ({@code page: URL}, or the start of its data), then ends the load through its WebViewClient as
  * loaded or failed; {@code js NAME METHOD ARGS...} calls that method of the JavascriptInterface object added under
@@ -76,6 +94,15 @@ public class Device {
     /** Starts the program's first activity, then runs the session on standard input. */
     public static void play(Class<? extends Activity> first, Hook hook) throws Exception {
         ShadowLog.setCaptureLogsEnabled(true);
+        Thread exit = new Thread(() -> { // straight to standard output: the build tool's own hook may be closing System.out
+            try {
+                new FileOutputStream(FileDescriptor.out).write("exit: the process ends during the session\n".getBytes());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+        Runtime.getRuntime().addShutdownHook(exit);
+        system();
         start(new Intent(RuntimeEnvironment.getApplication(), first));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
@@ -90,6 +117,7 @@ public class Device {
                 report();
             }
         }
+        Runtime.getRuntime().removeShutdownHook(exit);
     }
 
     /** Runs one device command; false when the line is not one. */
@@ -112,6 +140,12 @@ public class Device {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "away":
+                ActivityController<? extends Activity> away = STACK.get(STACK.size() - 1);
+                away.pause().stop();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                away.restart().start().resume();
                 break;
             case "page":
                 page(web(top()), w.length > 1 ? w[1] : "");
@@ -196,7 +230,63 @@ public class Device {
                     changed = true;
                 }
             }
+            downloads();
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device's own apps that the app checks for: the download service. */
+    public static void system() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
+    }
+
+    /**
+     * The download service's part: fetches each request the app enqueued to its destination, and tells the app's
+     * observers of content://downloads/my_downloads when it starts and when it ends.
+     */
+    public static void downloads() {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id < manager.getRequestCount(); id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(id));
+            if (request.getStatus() == 0) {
+                request.setStatus(DownloadManager.STATUS_RUNNING);
+                changed(app);
+                File file = new File(request.getDestination().getPath());
+                try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    request.setTotalSize(file.length());
+                    request.setBytesSoFar(file.length());
+                    request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                } catch (Exception e) {
+                    request.setStatus(DownloadManager.STATUS_FAILED);
+                }
+                changed(app);
+            }
+        }
+    }
+
+    private static void changed(Context app) {
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+    }
+
+    /** DownloadManager's rows as the download provider gives them: Robolectric's own query reads the sizes as 0. */
+    @Implements(DownloadManager.class)
+    public static class Downloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            MatrixCursor rows = new MatrixCursor(new String[] {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+                    DownloadManager.COLUMN_REASON, DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_TOTAL_SIZE_BYTES,
+                    DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR});
+            for (long id : (long[]) ReflectionHelpers.getField(query, "mIds")) {
+                ShadowDownloadManager.ShadowRequest request = shadowOf(getRequest(id));
+                rows.addRow(new Object[] {id, request.getStatus(), 0, request.getTitle(), request.getTotalSize(),
+                        request.getBytesSoFar()});
+            }
+            return rows;
         }
     }
 
