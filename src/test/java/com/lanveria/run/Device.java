@@ -48,8 +48,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part of a session, shared by the programs. Reads standard input one command a line:
- * {@code tap ID} clicks the view with that resource id name in the top window, {@code text ID TEXT} types TEXT into
- * it, {@code back} sends the back key to the top window, {@code wait MS} lets the main looper, posted work and
+ * {@code tap ID} clicks the view with that resource id name (or number) in the top window, {@code text ID TEXT} types
+ * TEXT into it, {@code back} sends the back key to the top window, {@code key NAME} another key (ENTER, or the D-pad's
+ * LEFT, RIGHT, UP, DOWN, CENTER), {@code wait MS} lets the main looper, posted work and
  * background threads run, {@code shot FILE.png} draws the screen's windows into a PNG, {@code log TAG} prints that
  * tag's log lines so far and from then on, {@code install PACKAGE/ACTIVITY} installs another app with an activity that
  * takes what is sent to it (ACTION_SEND). Every toast prints {@code toast: TEXT}; other lines go to the program's hook.
@@ -101,6 +102,16 @@ public class Device {
                 break;
             case "text":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "key":
+                int code;
+                try {
+                    code = KeyEvent.class.getField("KEYCODE_" + w[1]).getInt(null);
+                } catch (NoSuchFieldException e) { // the D-pad's LEFT, RIGHT, UP, DOWN, CENTER
+                    code = KeyEvent.class.getField("KEYCODE_DPAD_" + w[1]).getInt(null);
+                }
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 break;
             case "back":
                 View top = top();
@@ -216,11 +227,18 @@ public class Device {
 
     public static View find(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        View view = top().findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
+        View view = name.matches("\\d+") ? numbered(Integer.parseInt(name))
+                : top().findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
         if (view == null) {
             throw new IllegalArgumentException("no view " + name + " in the top window");
         }
         return view;
+    }
+
+    /** The view with that number for id, or else tagged with it (the activity centre's layout buttons carry theirs so). */
+    private static View numbered(int id) {
+        View view = top().findViewById(id);
+        return view != null ? view : top().findViewWithTag(id);
     }
 
     /** The last shown WebView in the view tree. */
