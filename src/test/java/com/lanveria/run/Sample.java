@@ -1,5 +1,6 @@
 package com.lanveria.run;
 
+import com.lanveria.sdk.constant.StaticParams;
 import com.lanveria.test.MainActivity;
 import com.lanveria.test.MyApplication;
 
@@ -9,7 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The activity-centre sample (test/MainActivity): {@code -Dexec.arguments=sample}. */
+/**
+ * The activity-centre sample (test/MainActivity): {@code -Dexec.arguments=sample}. Its own command, {@code appid ID},
+ * gives the library another app id, as MainActivity.initSDK's setAppid does (e.g. 9802, a TV platform's: its centre
+ * takes the remote's D-pad).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class, qualifiers = Sample.SCREEN)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -19,6 +24,12 @@ public class Sample {
 
     @Test
     public void play() throws Exception {
-        Device.play(MainActivity.class, line -> System.out.println("unknown: " + line));
+        Device.play(MainActivity.class, line -> {
+            if (line.startsWith("appid ")) {
+                StaticParams.appid = line.substring(6);
+            } else {
+                System.out.println("unknown: " + line);
+            }
+        });
     }
 }

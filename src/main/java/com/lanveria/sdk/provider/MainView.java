@@ -107,6 +107,7 @@ public class MainView
         }
         StaticParams.showing_WebDetailView.clear();
         StaticParams.isShow_WebDetailWindow = false;
+        StaticParams.is_showing_center = false; // as closing its last page does: a page opened later is no centre
 
         StaticParams.showing_WebRelatedView.clear();
         StaticParams.isShow_WebRelatedWindow = false;

@@ -61,10 +61,9 @@ public class AwardView extends LinearLayout{
 			StaticParams.ID_VIEW_OPEN_FLAG = true;
 			// 每个item放入等宽的RelativeLayout中
 			mBlackView = new RelativeLayout(mContext);
-			// Each item slot gets an equal share of this layout's current width, e.g. 900 px
-			// across 3 flags gives 300 px. Before the first layout pass getWidth() is 0, so every
-			// slot would be 0 wide.
-			StaticParams.item_backView_space = this.getWidth()/flag.length();
+			// Each item slot gets an equal share of this layout's width, e.g. 900 px across 3 flags
+			// gives 300 px; before the first layout pass, of the width its layout params give it.
+			StaticParams.item_backView_space = (getWidth() > 0 ? getWidth() : getLayoutParams().width)/flag.length();
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(StaticParams.item_backView_space,LayoutParams.MATCH_PARENT);
 			mBlackView.setLayoutParams(lp);
 			mBlackView.setGravity(Gravity.CENTER);

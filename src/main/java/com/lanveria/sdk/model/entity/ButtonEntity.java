@@ -102,7 +102,7 @@ public class ButtonEntity extends BaseViewEntity {
 	@Override
 	public void setProperties(View view) {
 		super.setProperties(view);
-		mButton = (Button) view;
+		final Button mButton = (Button) view; // this one, for its images that come later: one entity builds every Button
 		mButton.setTag(id); 
 		mButton.setPadding(0, 0, 0, 0);
 		if (textColor != null && !"".equals(textColor)) {

@@ -223,9 +223,10 @@ public class ListViewEntity extends BaseViewEntity {
 			// The URL tag lets the callback find the view again. If the row is recycled for
 			// another position first, findViewWithTag returns null and the stale image is dropped.
 			viewHolder.foreView.setTag(iconURL);
-			// Expects an Integer stored under this key on the fore view. A missing tag throws on
-			// unboxing.
-			final int viewCornerRadius = (Integer)viewHolder.foreView.getTag(R.drawable.abc_ab_share_pack_mtrl_alpha);
+			// The fore view's corner radius, stored under this key when the template gives one; 0
+			// (square) without.
+			Object corner = viewHolder.foreView.getTag(R.drawable.abc_ab_share_pack_mtrl_alpha);
+			final int viewCornerRadius = corner == null ? 0 : (Integer) corner;
 			final View finalConvertView = convertView;
 			final String finalIconURL = iconURL;
 			asyncImageLoader.loadDrawable(iconURL, true, new DrawableCallBack() {

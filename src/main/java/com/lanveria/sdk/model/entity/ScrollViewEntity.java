@@ -160,6 +160,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 	 */
 	private void setScrollViewData(FlexibleScrollView scrollView, JSONArray jsonArray) {
 		itemCount = jsonArray.length();
+		// Its width, or before its first layout pass (the list can come first) the width its layout gives it.
+		int width = scrollView.getWidth() > 0 ? scrollView.getWidth() : scrollView.getLayoutParams().width;
 		if (!StaticParams.appid.equals("9802") || !StaticParams.appid.equals("9804")) {
 
 			mLinear = new LinearLayout(mContext);
@@ -180,7 +182,7 @@ public class ScrollViewEntity extends BaseViewEntity {
 			LogUtil.d("item宽度为:" + item_width);
 			// This is the gap left on each side when three items fill the scroll view. For
 			// example, (1500 - 3 * 450) / 2 = 75.
-			int space = (scrollView.getWidth() - item_width * 3) / 2;
+			int space = (width - item_width * 3) / 2;
 			// 根据数据个数判断要分为几页展示每页3个
 			int pageCount = jsonArray.length() / 3;// 计算页数
 			int chuCount = jsonArray.length() % 3;
@@ -193,7 +195,7 @@ public class ScrollViewEntity extends BaseViewEntity {
 				mChildLinear = new LinearLayout(mContext);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 
-				scrollView.getWidth(), LinearLayout.LayoutParams.FILL_PARENT);
+				width, LinearLayout.LayoutParams.FILL_PARENT);
 				mChildLinear.setLayoutParams(layoutParams);
 				mChildLinear.setOrientation(LinearLayout.HORIZONTAL);
 				mArray[i] = mChildLinear;
@@ -278,11 +280,12 @@ public class ScrollViewEntity extends BaseViewEntity {
 					// 给item的前面增加一个view作为阴影层
 
 					blackView = new RelativeLayout(mContext);
+					itemMap.put(i, blackView); // the D-pad's selection (change) and its action (enter)
+					actionMap.put(i, action);
 
 					// Each item cell is one third of the scroll view width. turnLeft and turnRight
 					// use this shared value as the scroll step for one item.
-					StaticParams.item_backView_space = scrollView
-							.getWidth() / 3;
+					StaticParams.item_backView_space = width / 3;
 					RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(
 							StaticParams.item_backView_space,
 							RelativeLayout.LayoutParams.FILL_PARENT);
