@@ -8,9 +8,9 @@ import android.os.Looper;
 
 import com.lanveria.engine.made.AppActivity;
 import com.lanveria.engine.made.Dict;
-import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.muti.plugins.platform.PlatformFactory;
 import com.lanveria.run.Device;
+import com.lanveria.run.GameRun;
 import com.lanveria.run.Sample;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Lua's sign-in, pay and exit as the game joins them: Lua console -> AppHandler -> plugins -> QQ / WeChat -> Lua. */
@@ -31,14 +31,9 @@ import java.time.Duration;
 public class AccountPayTest {
     @Before
     public void setUp() throws Exception {
-        ConstantValue.isLuaVMready = false;
-        GameActivity.mActivity = null;
+        GameRun.fresh();
         WXAPIFactory.setPayAnswer(false);
-        for (Class<?> singleton : new Class<?>[]{GodSDK.class, PlatformFactory.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        ReflectionHelpers.setStaticField(PlatformFactory.class, "instance", null);
     }
 
     @Test
@@ -63,11 +58,6 @@ public class AccountPayTest {
         AppActivity.lua(line);
         shadowOf(Looper.getMainLooper()).idle();
         Device.follow();
-        String result = null;
-        for (int i = 0; i < 100 && result == null; i++) {
-            Device.pass(20);
-            result = Dict.getString(key, key + "_result");
-        }
-        return result;
+        return GameRun.answer(key);
     }
 }

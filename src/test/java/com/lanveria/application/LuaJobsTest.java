@@ -21,8 +21,8 @@ import com.lanveria.engine.made.Sys;
 import com.lanveria.entity.page.PopupwindowManager;
 import com.lanveria.entity.update.DownloadApk;
 import com.lanveria.entity.webview.Help;
-import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.run.Device;
+import com.lanveria.run.GameRun;
 import com.lanveria.run.Play;
 import com.lanveria.unionmj.R;
 
@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
@@ -54,9 +53,7 @@ public class LuaJobsTest {
     @Before
     public void setUp() throws Exception {
         Play.serve();
-        ConstantValue.isLuaVMready = false;
-        GameActivity.mActivity = null;
-        ReflectionHelpers.setStaticField(GodSDK.class, "instance", null);
+        GameRun.fresh();
         ReflectionHelpers.setStaticField(Help.class, "mInstance", null);
         DownloadApk.instance = null;
         DownloadApk.downloadIdBeans.clear();
@@ -64,16 +61,6 @@ public class LuaJobsTest {
         Device.system();
         game = Robolectric.buildActivity(Game.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** What Lua reads for the event key once Java has answered, or null after 5 s. */
-    private static String answer(String key) throws Exception {
-        for (int i = 0; i < 250 && Dict.getString(key, key + "_result") == null; i++) {
-            Device.pass(20);
-        }
-        String result = Dict.getString(key, key + "_result");
-        Dict.setString(key, key + "_result", null);
-        return result;
     }
 
     /** Lets the Lua thread run what was handed to it so far. */
@@ -111,14 +98,14 @@ public class LuaJobsTest {
     @Test
     public void hotUpdateDownloadsThePackageAndAsksLuaToUnzipIt() throws Exception {
         AppActivity.lua("updatePackage {\"data\":[{\"new_ver\":431,\"down_url\":\"http://game-server.example/update/scripts_431.zip\"}]}");
-        JSONObject unzip = new JSONObject(answer("unzipWholeFile"));
+        JSONObject unzip = new JSONObject(GameRun.answer("unzipWholeFile"));
         assertEquals(Sys.getString("storage_update_zip") + "scripts_431.zip", unzip.getString("zipFileName"));
         assertEquals(1, unzip.getInt("zipPackageCount"));
         assertTrue(new File(unzip.getString("zipFileName")).length() > 0);
-        assertEquals(String.valueOf(new File(unzip.getString("zipFileName")).length()), answer("singleHotUpdateSuccess"));
+        assertEquals(String.valueOf(new File(unzip.getString("zipFileName")).length()), GameRun.answer("singleHotUpdateSuccess"));
 
         AppActivity.lua("updatePackage {\"data\":[{\"new_ver\":432,\"down_url\":\"http://127.0.0.1:1/update/scripts_432.zip\"}]}");
-        assertEquals("", answer("singleHotUpdateFail"));
+        assertEquals("", GameRun.answer("singleHotUpdateFail"));
     }
 
     @Test
@@ -128,10 +115,10 @@ public class LuaJobsTest {
         Device.downloads();
         luaThread();
         File saved = new File(game.get().getExternalFilesDir(null), "com.lanveria.mj.apk");
-        assertEquals("{\"downloadSize\":" + saved.length() + ",\"status\":3,\"totalSize\":" + saved.length() + "}", answer("apkProgress"));
+        assertEquals("{\"downloadSize\":" + saved.length() + ",\"status\":3,\"totalSize\":" + saved.length() + "}", GameRun.answer("apkProgress"));
         // Asked again once it is there: installed through the app's file provider.
         AppActivity.lua("download " + apk.replace("}", ",\"cbName\":\"apkProgress\"}"));
-        assertEquals("{\"downloadSize\":100,\"status\":4,\"totalSize\":100}", answer("apkProgress"));
+        assertEquals("{\"downloadSize\":100,\"status\":4,\"totalSize\":100}", GameRun.answer("apkProgress"));
         Intent install = shadowOf(game.get()).getNextStartedActivity();
         assertEquals("content://com.lanveria.unionmj.fileProvider/external_files/com.lanveria.mj.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -140,7 +127,7 @@ public class LuaJobsTest {
         AppActivity.lua("download {\"packageName\":\"com.lanveria.other\",\"cbName\":\"apkProgress\"}");
         Context app = game.get().getApplicationContext();
         assertEquals(1, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-        assertNull(answer("apkProgress"));
+        assertNull(GameRun.answer("apkProgress"));
     }
 
     @Test
@@ -156,11 +143,11 @@ public class LuaJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("file:" + stored, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertEquals("", answer("roomFanFinish"));
+        assertEquals("", GameRun.answer("roomFanFinish"));
 
         game.get().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, game.get().findViewById(R.id.help_layout).getVisibility());
-        assertEquals("", answer("closeRoomFan"));
+        assertEquals("", GameRun.answer("closeRoomFan"));
         assertFalse(game.get().isFinishing());
     }
 
@@ -187,24 +174,7 @@ public class LuaJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(game.get().isFinishing());
         game.pause().stop();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals("exit 0", GameRun.exitOf(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300))));
         assertTrue(game.get().isFinishing());
     }
 }

@@ -23,6 +23,7 @@ import com.lanveria.muti.plugins.BuglyPlugin;
 import com.lanveria.muti.plugins.GodSDKPlugin;
 import com.lanveria.muti.plugins.MainPlugin;
 import com.lanveria.plugin.PluginManager;
+import com.lanveria.run.GameRun;
 import com.lanveria.unionmj.R;
 
 import org.junit.Before;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.security.Permission;
 import java.time.Duration;
 
 /** The game's start: the privacy gate, Game's start, the environment for Lua, and Lua's calls in and out. */
@@ -47,11 +47,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        ConstantValue.isLuaVMready = false;
-        GameActivity.mActivity = null;
-        java.lang.reflect.Field godSdk = GodSDK.class.getDeclaredField("instance");
-        godSdk.setAccessible(true);
-        godSdk.set(null, null);
+        GameRun.fresh();
     }
 
     private boolean consent() {
@@ -83,26 +79,10 @@ public class StartTest {
     }
 
     @Test
-    public void cancelEndsTheAppWithoutGame() {
+    public void cancelEndsTheAppWithoutGame() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals("exit 0", GameRun.exitOf(() ->
+                ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick()));
         assertFalse(consent());
         assertTrue(start.isFinishing());
         assertNull(shadowOf(start).getNextStartedActivity());
@@ -143,12 +123,7 @@ public class StartTest {
 
         // Lua's calls in: a Muti* key reaches the plugins and the answer comes back to Lua.
         AppActivity.lua("MutiLogin {\"pluginId\":99}");
-        String answer = null;
-        for (int i = 0; i < 50 && answer == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            answer = Dict.getString("MutiLogin", "MutiLogin_result");
-        }
+        String answer = GameRun.answer("MutiLogin");
         assertNotNull(answer);
         assertTrue(answer.contains("登录异常"));
         // A number posts that message with the data: 104 with shareType 0 opens the share window.

@@ -14,13 +14,11 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import com.lanveria.application.ConstantValue;
 import com.lanveria.application.Game;
-import com.lanveria.application.GameActivity;
 import com.lanveria.engine.made.AppActivity;
 import com.lanveria.entity.page.PopupwindowManager;
-import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.run.Device;
+import com.lanveria.run.GameRun;
 import com.lanveria.unionmj.R;
 
 import org.junit.After;
@@ -53,11 +51,7 @@ public class ShareTest {
 
     @Before
     public void startGame() throws Exception {
-        ConstantValue.isLuaVMready = false;
-        GameActivity.mActivity = null;
-        Field godSdk = GodSDK.class.getDeclaredField("instance");
-        godSdk.setAccessible(true);
-        godSdk.set(null, null);
+        GameRun.fresh();
         // The file provider keeps each authority's roots, which lie in another folder in each test.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lanveria.application.ConstantValue;
 import com.lanveria.application.Game;
-import com.lanveria.application.GameActivity;
 import com.lanveria.engine.made.AppActivity;
-import com.lanveria.engine.made.Dict;
-import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.run.Device;
+import com.lanveria.run.GameRun;
 import com.lanveria.sdk.constant.StaticParams;
 
 import org.junit.Before;
@@ -34,28 +31,12 @@ public class WebViewWindowTest {
 
     @Before
     public void setUp() throws Exception {
-        ConstantValue.isLuaVMready = false;
-        GameActivity.mActivity = null;
-        java.lang.reflect.Field godSdk = GodSDK.class.getDeclaredField("instance");
-        godSdk.setAccessible(true);
-        godSdk.set(null, null);
+        GameRun.fresh();
         popups.clear();
         // The game leaves the library's debug mode off (the sample turns it on).
         StaticParams.isDebug = false;
         Robolectric.buildActivity(Game.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** What Lua reads for the event key: its result, once the call has reached Lua (then cleared). */
-    private static String lua(String key) throws InterruptedException {
-        String result = null;
-        for (int i = 0; i < 50 && result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-            result = Dict.getString(key, key + "_result");
-        }
-        Dict.setString(key, key + "_result", null);
-        return result;
     }
 
     @Test
@@ -66,7 +47,7 @@ public class WebViewWindowTest {
         assertTrue(window.getPopupWindow().isShowing());
         assertEquals("http://127.0.0.1/act.html", shadowOf(Device.web(Device.top())).getLastLoadedUrl());
         Device.command("js client goTo {\"game\":\"room\"}");
-        assertEquals("{\"game\":\"room\"}", lua(StaticParams.current_calllua_type));
+        assertEquals("{\"game\":\"room\"}", GameRun.answer(StaticParams.current_calllua_type));
         Device.command("tap btn_back");
         assertFalse(window.getPopupWindow().isShowing());
         assertTrue(popups.isEmpty());
@@ -78,13 +59,13 @@ public class WebViewWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(popups.get(8) instanceof WebViewWindow2);
         Device.command("page finish");
-        assertEquals("{\"result\":1}", lua("onWebViewDidFinishLoad"));
+        assertEquals("{\"result\":1}", GameRun.answer("onWebViewDidFinishLoad"));
         Device.command("page fail");
-        assertEquals("{\"result\":0}", lua("onWebViewDidFinishLoad"));
+        assertEquals("{\"result\":0}", GameRun.answer("onWebViewDidFinishLoad"));
         Device.command("js js2mobile callback 2 hi");
-        assertEquals("{\"type\":2,\"msg\":\"hi\"}", lua("onWebViewCall"));
+        assertEquals("{\"type\":2,\"msg\":\"hi\"}", GameRun.answer("onWebViewCall"));
         Device.command("back");
-        assertEquals("{\"cmd\":\"webviewClosed\"}", lua("onWebViewCall"));
+        assertEquals("{\"cmd\":\"webviewClosed\"}", GameRun.answer("onWebViewCall"));
         assertTrue(popups.isEmpty());
         // "permission" shows the permission page from the app itself.
         AppActivity.lua("41 {\"url\":\"permission\"}");
