@@ -88,7 +88,7 @@ public class SharePopuWindow extends PopupWindowBase {
 				break;
 			case 4:
 				shareData.put("isFriends", false);
-				GameActivity.getHandler().startShare(4, shareData);
+				GameActivity.getHandler().startShare(3, shareData);
 				dismiss();
 				break;
 

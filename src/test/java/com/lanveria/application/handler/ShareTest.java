@@ -120,13 +120,17 @@ public class ShareTest {
     }
 
     @Test
-    public void sdkSharesToQzoneAndFromTheWindowToWeChatMomentsAnswerLua() throws Exception {
+    public void sdkSharesToQzoneAndTheWindowSharesItsPictureToWeChatMomentsByIntent() throws Exception {
         String qzone = share(0, 2, "{}");
         assertTrue(qzone, qzone.contains("qq_action=share") && qzone.contains(SHARED));
         assertTrue(ShadowToast.showedToast("分享成功"));
-        // The window's picture drawn, then shared by itself as its type 4: a link to WeChat moments.
+        // The window's picture drawn, then shared by itself as its type 4: the picture to WeChat moments.
+        Device.command("install com.tencent.mm/.ui.tools.ShareToTimeLineUI");
         String moments = share(1, 0, "{\\\"drawType\\\":1,\\\"shareType\\\":4}");
-        assertTrue(moments, moments.contains("wxapi.WXEntryActivity") && moments.contains(SHARED));
+        assertTrue(moments, moments.contains("action=android.intent.action.SEND;type=image/*")
+                && moments.contains("component=com.tencent.mm/.ui.tools.ShareToTimeLineUI")
+                && !moments.contains("WXEntryActivity"));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
