@@ -176,7 +176,7 @@ class AgreementDialog extends Dialog {
 
             // The explicit MIME type and encoding make sure the page is treated as HTML, so the
             // <br/> tags produce line breaks.
-            webView.loadData(builder.toString(),"text/html","utf-8");
+            webView.loadData(builder.toString(),"text/html; charset=utf-8","utf-8");
         }
         // Recorded only after the views are updated. The click handlers compare against this
         // value, so pressing the tab that is already open does not reload the page.
