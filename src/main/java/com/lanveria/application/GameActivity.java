@@ -211,9 +211,9 @@ public class GameActivity extends AppActivity {
         if (channelInfos.length > 1) {
             loginTag = null == channelInfos[0] ? "main" : channelInfos[0];
             channelId = null == channelInfos[1] ? "" : channelInfos[1];
-            adId = null == channelInfos[2] ? "" : channelInfos[2];
+            adId = channelInfos.length < 3 || null == channelInfos[2] ? "" : channelInfos[2];
             // The api field is parsed as hexadecimal, so "1A" becomes 26.
-            api = null == channelInfos[3] ? 0 : Integer.parseInt(channelInfos[3], 16);
+            api = channelInfos.length < 4 || null == channelInfos[3] ? 0 : Integer.parseInt(channelInfos[3], 16);
         } else {
             loginTag = null == channelInfos[0] ? "main" : channelInfos[0];
         }
@@ -372,7 +372,7 @@ public class GameActivity extends AppActivity {
                 // version.txt holds the versionName with every dot removed, so "1.2.3" is stored
                 // as "123". A mismatch means the installed APK changed, so downloaded updates are
                 // wiped and the new value is written back.
-                if (!str.equals(version)) {
+                if (!version.equals(str == null ? "" : str)) {
                     File mUpdateFile = new File(strUpdatePath);
                     deleteDirFiles(mUpdateFile);
                     writeFile(strVersionPath, version);
