@@ -373,6 +373,8 @@ public class PayConfigController {
 								if (otherPayConfigId.size() == 1) {
 									jsonObj1.put(ConstantValue.PAYMENT_NUM, otherPayConfigId.get(0));
 									otherLimitPayForId(jsonObj1.toString());
+								} else {
+									limitCallToLua();
 								}
 							} else {
 								ControllerUtils.LOG_D("payLog", "按照保存的值进行支付....");
@@ -532,7 +534,7 @@ public class PayConfigController {
 			for (int i = 0; i < otherPayConfigId.size(); i++) {
 				String id = otherPayConfigId.get(i);
 				// 是否被限制
-				int limit = Integer.parseInt(payConfigs.get(id).get(ConstantValue.PARAM_PAY_CONFIG_TIPS));
+				int limit = Integer.parseInt(payConfigs.get(id).get(ConstantValue.PARAM_PAY_CONFIG_LIMIT));
 				if (limit == 0) {
 					// 第三方支付
 					otherPayConfigId.remove(i);
@@ -941,7 +943,7 @@ public class PayConfigController {
 		// 上报成功接口
 		try {
 			JSONObject jsonObj = new JSONObject(payJsons);
-			String param = jsonObj.getString(ConstantValue.PARAM_MSG);
+			String param = jsonObj.getString(ConstantValue.PARAM_PARAM);
 			JSONObject jsonObj2 = new JSONObject(param);
 			// 获取对应的支付code方式
 			String pmode = PaymentFactory.getInstance()
