@@ -182,7 +182,7 @@ public class AppHttpPost implements Runnable
 		code = 0;
 		
 		String serverUrl = url;          
-		HttpPost httpPost = new HttpPost(serverUrl);
+		HttpPost httpPost;
 		
 		BasicHttpParams httpParams = new BasicHttpParams();
 		
@@ -197,6 +197,7 @@ public class AppHttpPost implements Runnable
 		
 		setProxy(httpClient);
 		try {
+			httpPost = new HttpPost(serverUrl);
 			// The timeouts are set again on the client's own params after setProxy, with the same
 			// values as the BasicHttpParams.
 			httpClient.getParams().setParameter(
