@@ -235,6 +235,6 @@ public class SharePopuWindow extends PopupWindowBase {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		isShown = true;
+		isShown = popupWindow.isShowing();
 	}
 }
