@@ -355,8 +355,16 @@ public class WebViewWindow2 extends PopupWindowBase {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                url.equals("about:blank");
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (url.equals("about:blank")
+                        || (host != null && host.equalsIgnoreCase(Uri.parse(WebViewWindow2.this.url).getHost()))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (RuntimeException exception) {
+                }
                 return true;
             }
         });
