@@ -71,6 +71,10 @@ public class DownloadApk {
                 int currentSize = cursor.getInt(currentSizeIndex);
                 int reason = cursor.getInt(reasonColumnIndex);
                 DownloadBean downloadBean = downloadIdBeans.get(id);
+                if (downloadBean == null) {
+                    cursor.close();
+                    return;
+                }
                 String cbName = downloadBean.getCbName();
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED://下载暂停
@@ -87,6 +91,9 @@ public class DownloadApk {
                             updateDownloadProgressToLua(-1, cbName, totalSize, currentSize);
                             break;
                     }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -162,7 +169,7 @@ public class DownloadApk {
             //获取下载目录
             file = new File(GameActivity.mActivity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileSavedName);
         }
-        if (file.exists() && file.length() >= 0) {
+        if (file.exists() && file.length() > 0) {
             //file.getAbsolutePath()  在7.0设备的时候不能直接解析  7.0以上必须用Provider（内容提供者）获得Uri对象
             if (SdkVersion.getSdkVersion() >= 24) {
                 return FileProvider.getUriForFile(GameActivity.mActivity.getApplicationContext(), GameActivity.mActivity.getApplication().getPackageName() + ".fileProvider", file);
