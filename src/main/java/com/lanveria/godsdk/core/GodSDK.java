@@ -138,6 +138,7 @@ public class GodSDK implements ISDKPlugin{
 	private int mAlreadyQuitSDKNum =0;
     List<String> notInitSDKList = null;
     private int count ;
+    private boolean mHasInitFailed = false;
     private LinkedList<Plugin> mNeedInitPluginList = null;
     /**动态注册SimStateReceiver**/
 	private GodSDKSimStateReceiver mSimStateReceiver;
@@ -360,6 +361,7 @@ public class GodSDK implements ISDKPlugin{
 			// Each call rebuilds the list of plugins waiting for initialization. postInitRealSDK
 			// drains it, so this must run first.
 			mNeedInitPluginList = new LinkedList<>();
+			mHasInitFailed = false;
 			for (Plugin plugin : pluginList) {
 				String className = plugin.getClassName();
 				// 跳过要排除的SDK
@@ -377,7 +379,8 @@ public class GodSDK implements ISDKPlugin{
 					mSDKObjectNeedInitMap.put(className,sdkObj);
 					ActivityAgent.addListener(sdkObj.getActivityLifeCycleListener());
 				// count is the number of pending real inits. initRealSDK decrements it, and init
-				// success is set only when it reaches zero.
+				// success is set when it reaches zero with no failed init (postInitRealSDK sets it
+				// at once when nothing is pending).
 				count =  mNeedInitPluginList.size();
 					mSDKObjectMap.put(className, sdkObj);
 				} else {
@@ -429,14 +432,14 @@ public class GodSDK implements ISDKPlugin{
 			mDebug.d("class class == " + plugin.getClassName()+ ", initSDK result == " + result);
 
 			// The decrement happens before the result is checked, so a failed plugin still counts
-			// toward completion. A later success that brings count to zero then sets init success
-			// even though an earlier plugin failed.
+			// toward completion. A later success that brings count to zero does not set init
+			// success once an earlier plugin has failed.
 			count--;
 			// A null result from the reflective call throws NullPointerException during unboxing.
 			// That exception is handled by the same catch as a false result.
 			if (!result) {
 				throw new Exception(plugin.getClassName()+"初始化异常");
-			} else if( count == 0){
+			} else if( count == 0 && !mHasInitFailed){
 				if(mCompletedListener != null) {
 					runOnMainThread(new Runnable() {
 						@Override
@@ -453,6 +456,7 @@ public class GodSDK implements ISDKPlugin{
 
 		} catch (Exception err) {
 			mDebug.e("真实第三方SDK初始化异常", err);
+			mHasInitFailed = true;
 			setIsInitSuccess(false);
 			if (mOutsideSdkListener != null) {
 				runOnMainThread(new Runnable() {
@@ -679,6 +683,7 @@ public class GodSDK implements ISDKPlugin{
 			return true;
 		}
 		setActivity(activity);
+		initMainThreadHandler(activity);
 
 		boolean initRet = initPluginInfo(activity, excludeClassNames);
 		// Tells GodSDKIAP whether config parsing succeeded, before any real SDK has initialized.
@@ -922,6 +927,17 @@ public class GodSDK implements ISDKPlugin{
 		initMainThreadHandler(activity);
 		// Each pending plugin is posted to the main thread with a 100 ms delay, and the list is
 		// emptied here. The inits therefore run later, in config order, off this call's stack.
+		if (mNeedInitPluginList.isEmpty()) {
+			setIsInitSuccess(true);
+			if (mCompletedListener != null) {
+				runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						mCompletedListener.complete();
+					}
+				});
+			}
+		}
 		while(mNeedInitPluginList.size() != 0){
 			final Plugin plugin = mNeedInitPluginList.pollFirst();
 			sMainThreadHandler.postDelayed(new Runnable() {
