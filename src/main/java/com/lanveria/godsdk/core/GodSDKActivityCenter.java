@@ -113,7 +113,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
                     // several types. A type string that is not a number is logged, and that plugin
                     // is skipped.
                     if ((Integer.valueOf(plugin.getPluginType()) & getPluginType().getType()) == getPluginType().getType()) {
-                        String activityCenter = getActivityCenterByClassName(plugin.getClassName()).trim();
+                        String activityCenter = getActivityCenterByClassName(plugin.getClassName());
+                        activityCenter = activityCenter == null ? null : activityCenter.trim();
                         if (!TextUtils.isEmpty(activityCenter)) {
                             // One plugin may declare several tags, separated by comma, underscore,
                             // hyphen or semicolon. For example, "a,b_c" gives a, b and c. Empty
@@ -147,7 +148,8 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
             try {
                 for (GodSDKConfigParser.Plugin plugin : GodSDK.getInstance().getPluginListByType(this)) {
                     String className = plugin.getClassName();
-                    String activityCenter = getActivityCenterByClassName(className).trim();
+                    String activityCenter = getActivityCenterByClassName(className);
+                    activityCenter = activityCenter == null ? null : activityCenter.trim();
                     if (!TextUtils.isEmpty(activityCenter)) {
                         // Tags are split the same way as in the priority list, so the same tag
                         // text maps to the same plugin.
@@ -347,7 +349,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
             status.setMainStatus(-2);
             status.setSubStatus(-2);
             status.setMsg("活动中心参数异常，没有activityCenter字段");
-            mActivityCenterListener.onCallBack(status, null);
+            if (mActivityCenterListener != null) mActivityCenterListener.onCallBack(status, null);
         }
     }
 
@@ -369,8 +371,9 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
                     }
                 });
             }
+            return;
         }
-        // The request is made whether or not the check above passed.
+        // The request is made only when the check above passed.
         requestDisplayActivityCenter(activity, parmas, activityCenter);
     }
 
@@ -388,7 +391,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
             status.setMainStatus(-2);
             status.setSubStatus(-2);
             status.setMsg("活动中心参数异常，没有activityCenter字段");
-            mActivityCenterListener.onCallBack(status, null);
+            if (mActivityCenterListener != null) mActivityCenterListener.onCallBack(status, null);
         }
     }
 
@@ -413,6 +416,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
                     }
                 });
             }
+            return;
         }
         requestForcePushing(activity, parmas, activityCenter);
     }
@@ -468,7 +472,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
             status.setMainStatus(-2);
             status.setSubStatus(-2);
             status.setMsg("活动中心参数异常，没有activityCenter字段");
-            mActivityCenterListener.onCallBack(status, null);
+            if (mActivityCenterListener != null) mActivityCenterListener.onCallBack(status, null);
         }
     }
 
@@ -490,6 +494,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
                     }
                 });
             }
+            return;
         }
         requestNumOfActivity(activity, parmas, activityCenter);
     }
@@ -566,7 +571,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
             status.setMainStatus(-2);
             status.setSubStatus(-2);
             status.setMsg("活动中心参数异常，没有activityCenter字段");
-            mActivityCenterListener.onCallBack(status, null);
+            if (mActivityCenterListener != null) mActivityCenterListener.onCallBack(status, null);
         }
     }
 
@@ -588,6 +593,7 @@ public class GodSDKActivityCenter implements IActivityCenterPlugin {
                     }
                 });
             }
+            return;
         }
         requestSwitchServer(activity, params, activityCenter);
     }
