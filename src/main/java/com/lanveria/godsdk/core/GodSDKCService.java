@@ -356,8 +356,8 @@ public class GodSDKCService implements ICServicePlugin {
 		String chatChannel = null;
 		try {
 			// The channel name must be in the JSON field "CServiceChannel". If parmas is not JSON
-			// or has no such field, the listener is called synchronously. It is not null-checked
-			// there, unlike on the other error paths.
+			// or has no such field, the listener is called synchronously if one is set, as on the
+			// other error paths.
 			JSONObject json = new JSONObject(parmas);
 			chatChannel = json
 					.getString("CServiceChannel");
@@ -370,7 +370,9 @@ public class GodSDKCService implements ICServicePlugin {
 			callbackStatus
 					.setSubStatus(-2);
 			callbackStatus.setMsg("客服参数异常，没有CServiceChannel字段");
-			mCServiceListener.onError(callbackStatus, null);
+			if (mCServiceListener != null) {
+				mCServiceListener.onError(callbackStatus, null);
+			}
 		}
 	}
 
@@ -449,7 +451,9 @@ public class GodSDKCService implements ICServicePlugin {
 			callbackStatus.setMainStatus(-2);
 			callbackStatus.setSubStatus(-2);
 			callbackStatus.setMsg("客服参数异常，没有CServiceChannel字段");
-			mCServiceListener.onError(callbackStatus, null);
+			if (mCServiceListener != null) {
+				mCServiceListener.onError(callbackStatus, null);
+			}
 		}
 
 	}
@@ -552,7 +556,9 @@ public class GodSDKCService implements ICServicePlugin {
 			callbackStatus
 					.setSubStatus(-2);
 			callbackStatus.setMsg("客服参数异常，没有CServiceChannel字段");
-			mCServiceListener.onError(callbackStatus, null);
+			if (mCServiceListener != null) {
+				mCServiceListener.onError(callbackStatus, null);
+			}
 		}
 
 	}
