@@ -57,7 +57,7 @@ public class GodSDKIAP implements IIAPPlugin {
 
         String response;
         // Builds the order-request URL on the calling thread. A non-JSON reply throws out of this
-        // method, and requestPayDirectly only prints that exception, so no callback is made.
+        // method, and requestPayDirectly reports that exception as a pay failure.
         response = HttpUtils.generateBareCodeURL(activity, parmas);
         JSONObject responseJSON = new JSONObject(response);
         int RET = responseJSON.getInt("ret");
@@ -657,6 +657,7 @@ public class GodSDKIAP implements IIAPPlugin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    responseCallbackPay(20100, -2, "创建订单失败");
                 }
             } else {
                 // 没登录
@@ -683,6 +684,7 @@ public class GodSDKIAP implements IIAPPlugin {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                responseCallbackPay(20100, -2, "创建订单失败");
             }
         }
     }
