@@ -121,7 +121,7 @@ public class GodSDKInvite implements IInvitePlugin {
 
 						// One plugin may report several channels in one string, split on comma,
 						// underscore, hyphen or semicolon: "wx_qq" gives "wx" and "qq".
-						InviteChannel = InviteChannel.trim();
+						InviteChannel = InviteChannel == null ? "" : InviteChannel.trim();
 						if (!TextUtils.isEmpty(InviteChannel)) {
 							String[] InviteChannels = InviteChannel
 									.split("[,_\\-;]");
@@ -164,7 +164,7 @@ public class GodSDKInvite implements IInvitePlugin {
 					String className = plugin.getClassName();
 					// 开始加载插件对外接口
 					String InviteChannel = getInviteChannelByClassName(className);
-					InviteChannel = InviteChannel.trim();
+					InviteChannel = InviteChannel == null ? "" : InviteChannel.trim();
 					if (!TextUtils.isEmpty(InviteChannel)) {
 						String[] InviteChannels = InviteChannel
 								.split("[,_\\-;]");
