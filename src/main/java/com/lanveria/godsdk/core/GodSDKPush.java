@@ -74,10 +74,11 @@ public class GodSDKPush implements IPushPlugin {
 	 * @param pushName 通道名称
 	 */
 	static void broadcastGetRegistrationId(Context context,String registrationId,String pushName){
-		// The broadcast is implicit, with no package or permission set, so any receiver registered
-		// for this action gets the registration ID.
+		// The broadcast is limited to this app's own package, so only its receivers registered
+		// for this action get the registration ID.
 		Intent intent = new Intent();
 		intent.setAction(Action.RECEIVE_REGISTRATION_ID);
+		intent.setPackage(context.getPackageName());
 		intent.putExtra(BundleKey.REGISTRATION_ID, registrationId);
 		intent.putExtra(BundleKey.PUSH_NAME, pushName);
 		context.sendBroadcast(intent);
