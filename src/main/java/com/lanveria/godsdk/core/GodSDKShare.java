@@ -102,8 +102,8 @@ public class GodSDKShare implements ISharePlugin {
     }
 
     /**
-     * Returns null on any failure. Both callers call trim() on the result, so a failure here
-     * becomes a NullPointerException in the caller.
+     * Returns null on any failure. Both callers check the result for null before calling trim()
+     * on it, so a failing plugin is skipped.
      */
     private String getShareChannelByClassName(String className) {
         try {
@@ -143,7 +143,8 @@ public class GodSDKShare implements ISharePlugin {
                         // 此插件实现了分享功能
                         String className = plugin.getClassName();
                         // 通过类名获取channel
-                        String shareChannels = getShareChannelByClassName(className).trim();
+                        String shareChannels = getShareChannelByClassName(className);
+                        shareChannels = null == shareChannels ? null : shareChannels.trim();
                         if (!TextUtils.isEmpty(shareChannels)) {
                             // One plugin may declare several channels in one string, separated by
                             // ',', '_', '-' or ';'. For example, "a,b;c" gives a, b and c, and
@@ -181,7 +182,8 @@ public class GodSDKShare implements ISharePlugin {
                 for (GodSDKConfigParser.Plugin plugin : pList) {
                     String className = plugin.getClassName();
                     // 通过类名获取channel
-                    String shareChannels = getShareChannelByClassName(className).trim();
+                    String shareChannels = getShareChannelByClassName(className);
+                    shareChannels = null == shareChannels ? null : shareChannels.trim();
                     if (!TextUtils.isEmpty(shareChannels)) {
                         String[] shareChannelArray = shareChannels.split("[,_\\-;]");
                         for (String shareChannel : shareChannelArray) {
