@@ -66,7 +66,7 @@ public class QQOpenAccountSDK implements AccountPluginProtocol {
             GodSDK.getInstance().getDebugger().d("QQ openSDK login Completed");
             if (null == response) {
                 GodSDK.getInstance().getDebugger().d("返回为空,登录失败");
-                responseAccountToGame(10300, -2);
+                responseAccountToGame(10100, -2);
                 return;
             }
 
@@ -75,7 +75,7 @@ public class QQOpenAccountSDK implements AccountPluginProtocol {
             // same way as a null response.
             if (json != null && json.length() == 0) {
                 GodSDK.getInstance().getDebugger().d("返回为Json信息为空,登录失败");
-                responseAccountToGame(10300, -2);
+                responseAccountToGame(10100, -2);
                 return;
             }
             GodSDK.getInstance().getDebugger().d("QQ openSDK response keys:" + json.names());
