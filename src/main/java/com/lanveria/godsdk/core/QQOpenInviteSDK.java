@@ -32,8 +32,7 @@ public class QQOpenInviteSDK implements InvitePluginProtocol {
         mInviteListener = l;
         try {
             // Parsing and the bundle build run only with a live Tencent instance, a valid session
-            // and a non-null open id; otherwise nothing happens and no callback is sent, so the
-            // listener saved above stays set until a later callback.
+            // and a non-null open id; otherwise the listener saved above gets an error callback.
             if (null != mTencent && mTencent.isSessionValid() && mTencent.getOpenId() != null) {
                 JSONObject json = new JSONObject(obj);
                 String picurl = json.getString("picurl");//图片url
@@ -49,12 +48,14 @@ public class QQOpenInviteSDK implements InvitePluginProtocol {
                 // The bundle is built but never handed to the Tencent API here, so a successful
                 // parse produces neither a request nor a callback.
                 GodSDK.getInstance().getDebugger().d("qq invite");
+            } else {
+                onInviteCallBack(80200, 80200,
+                        "QQ invite session invalid");
             }
         } catch (JSONException e) {
             printExceptionMsg(e, "QQ邀请异常：");
-            // Only a JSON failure reaches the listener from this method: a missing "picurl" or
-            // "desc" (getString throws) or malformed input is reported as main status 80200, sub
-            // status -2.
+            // A JSON failure, a missing "picurl" or "desc" (getString throws) or malformed input,
+            // is reported as main status 80200, sub status -2.
             onInviteCallBack(80200, -2,
                     "QQ invite params error");
         }
