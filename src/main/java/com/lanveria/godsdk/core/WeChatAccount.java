@@ -122,9 +122,9 @@ public class WeChatAccount implements AccountPluginProtocol {
         state.setSubStatus(10200);
         state.setMsg("微信登出成功");
 
-        // Throws NullPointerException if login was never called, because the listener is set only
-        // in login.
-        mAccountListener.onLogoutSuccess(state, LOGIN_TAG);
+        // Uses the passed listener, falling back to the one stored in login.
+        AccountListener target = listener != null ? listener : mAccountListener;
+        target.onLogoutSuccess(state, LOGIN_TAG);
     }
 
     public void showFloatView(Activity activity) {
