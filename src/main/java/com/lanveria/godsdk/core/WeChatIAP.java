@@ -295,8 +295,8 @@ public class WeChatIAP implements IAPPluginProtocol {
             GodSDK.getInstance().getDebugger().d("Wechat3.0 pay params=" + req);
             JSONObject json = new JSONObject(req);
 
-            // Only appId is optional, falling back to WeChat.APPID; every other field except
-            // extData throws JSONException when neither key is present.
+            // appId falls back to WeChat.APPID and extData to null; every other field throws
+            // JSONException when neither key is present.
             String appId = json.has("appid") ? json.optString("appid", WeChat.APPID) : json.optString("appId", WeChat.APPID);
             String partnerId = json.has("partnerid") ? json.getString("partnerid") : json.getString("partnerId");
             String prepayId = json.has("prepayid") ? json.getString("prepayid") : json.getString("prepayId");
@@ -305,9 +305,9 @@ public class WeChatIAP implements IAPPluginProtocol {
 
             String packageValue = json.has("package") ? json.getString("package") : json.getString("packageValue");
 
-            // extData is also required: if both keys are absent, getString throws and the
-            // parameter-error path runs.
-            String extData = json.has("extdata") ? json.getString("extdata") : json.getString("extData");
+            // extData is optional: if both keys are absent, it stays null and the
+            // payment is still sent.
+            String extData = json.has("extdata") ? json.getString("extdata") : json.optString("extData", null);
             String sign = json.getString("sign");
 
             // 调用微信支付SDK 进行支付
