@@ -67,11 +67,9 @@ public class WeChatShare implements SharePluginProtocol {
         WeChat.ShareType = 1;
         GodSDK.getInstance().getDebugger().d("WeChatShare share ...");
         try {
-            // The listener is kept only from the first call and is static. Later callbacks passed
-            // to share are ignored, and every result goes to that first listener.
-            if (mShareListener == null) {
-                mShareListener = callback;
-            }
+            // The listener is static and is replaced on every call, so results go to the callback
+            // passed to the most recent share.
+            mShareListener = callback;
             if (!WeChat.isWXAppInstalled()) {
                 // This fails fast before params are parsed, so malformed JSON is never reported
                 // when WeChat is absent.
@@ -423,8 +421,8 @@ public class WeChatShare implements SharePluginProtocol {
         @Override
         public void run() {
             // All fetches across every instance serialize on this one interned string literal, so
-            // only one download or decode runs at a time. mBitmap is still a shared field, so a
-            // later task can overwrite it before the handler reads it.
+            // only one download or decode runs at a time. The decoded bitmap is attached to the
+            // message, so a later task cannot swap it before the handler reads it.
             synchronized ("weixin") {
                 if (mImgUrl.startsWith("/")) { // 是本地图片
                     File file = new File(mImgUrl);
@@ -458,9 +456,10 @@ public class WeChatShare implements SharePluginProtocol {
                 bundle.putInt("scene", mScene);
                 bundle.putString("webUrl", mWebUrl);
                 message.setData(bundle);
+                message.obj = mBitmap;
                 // Delivery goes through mHandler, so the send and the recycle in handleMessage run
                 // on the thread that built the handler, not on this worker thread. The bundle
-                // carries no image; the bitmap travels through mBitmap.
+                // carries no image; the bitmap travels in message.obj.
                 mHandler.sendMessageDelayed(message, 100);
             }
         }
@@ -470,33 +469,34 @@ public class WeChatShare implements SharePluginProtocol {
         @Override
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
+            Bitmap bitmap = (Bitmap) msg.obj;
             int type = bundle.getInt("type", T_IMG);
             String openId = bundle.getString("openId");
             int scene = bundle.getInt("scene");
             switch (type) {
             case T_IMG:
-                if (mBitmap == null) {
+                if (bitmap == null) {
                     WeChatShare.onShareFailed(70200, 70200, "bitmap 为null");
                     return;
                 }
-                sendImageWithBitmap(mBitmap, openId, scene);
+                sendImageWithBitmap(bitmap, openId, scene);
                 break;
             case T_WEB:
                 String desc = bundle.getString("desc");
                 String title = bundle.getString("title");
                 String webUrl = bundle.getString("webUrl");
-                if (mBitmap == null) {
+                if (bitmap == null) {
                     WeChatShare.onShareFailed(70200, 70200, "bitmap 为null");
                     return;
                 }
-                sendWebPageWithBitmap(webUrl, title, desc, openId, scene, mBitmap);
+                sendWebPageWithBitmap(webUrl, title, desc, openId, scene, bitmap);
                 break;
             }
-            // Any send path may already have recycled mBitmap, and isRecycled keeps this from
+            // Any send path may already have recycled the bitmap, and isRecycled keeps this from
             // recycling it a second time. When the message type matches neither case, this is the
             // only place the bitmap is released.
-            if (mBitmap != null && !mBitmap.isRecycled()) {
-                mBitmap.recycle();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
             }
 
         };
