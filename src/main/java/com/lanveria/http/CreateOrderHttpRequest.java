@@ -48,8 +48,8 @@ public class CreateOrderHttpRequest {
 			String json_ = null;
 			JSONObject jsonObject_ = null;
 			final HttpUtils_2 http = new HttpUtils_2(paramContext);
-			// The dialog is shown before the blocking request; only the JSON error path below
-			// cancels it here.
+			// The dialog is shown before the blocking request; the error paths below cancel it
+			// here.
 			LanveriaPayProgressDialog.getInstance(paramContext).show();
 			try {
 				synchronized (http) {
@@ -62,13 +62,15 @@ public class CreateOrderHttpRequest {
 					}
 					json_ = http.SendAndWaitResponse(httpNameParamers, messageUrl);
 				}
-				// A failed request leaves jsonObject_ null, so the result handling is skipped with
-				// no message to the user.
+				// A failed request leaves jsonObject_ null, so the result handling is skipped and
+				// the user is shown a network error message.
 				jsonObject_ = new JSONObject(json_);
 				ControllerUtils.LOG_D("payLog", "支付请求请求url:" + messageUrl);
 				ControllerUtils.LOG_D("payLog", "支付请求回调url:" + "jsonResponse:" + jsonObject_.toString());
 			} catch (Exception e) {
 				 e.printStackTrace();
+				 LanveriaPayProgressDialog.getInstance(paramContext).cancel();
+				 Toast.makeText(paramContext, "网络异常。请检查网络后重新再试", 1).show();
 			}
 			if (jsonObject_ != null) {
 				try {
