@@ -33,15 +33,15 @@ public class ChubaoPlatform extends BasePlatform {
 		int statusCode = status.getMainStatus();
 		if(statusCode==10000 || statusCode==10001)
 		{
-			// The extras map is used without a null check, so null extras throw here.
+			// When the extras map is null, loginInfo is treated as missing.
 			Map extrasMap = GodSDKAccount.getInstance().getLoginExtraInfos(mActivity, mTag);
-			String loginInfo = (String) extrasMap.get("loginInfo");
+			String loginInfo = extrasMap != null ? (String) extrasMap.get("loginInfo") : null;
 			Log.d(TAG, "loginInfo"+loginInfo);
 			JSONObject data;
 			// Success is set only if loginInfo parses as JSON. A null or malformed string leaves
 			// the login reported as failed.
 			try {
-				 data = new JSONObject(loginInfo);
+				 data = new JSONObject(loginInfo != null ? loginInfo : "");
 				 result.setSuccess(true);
 				 result.setMessage("登陆成功");
 				 // optString returns an empty string when cootek_uid is missing.
