@@ -32,9 +32,15 @@ public class WdjPlatform extends BasePlatform {
 		case 10000:
 			// 登录成功
 		case 10001:
-			// getLoginExtraInfos returning null throws NullPointerException here, which the
-			// JSONException catch does not handle.
+			// A missing extra info map or loginInfo entry leaves the failure result, which is
+			// still reported after the switch.
+			if (GodSDKAccount.getInstance().getLoginExtraInfos(mActivity, mTag) == null) {
+				break;
+			}
 			String  loginInfo = (String) GodSDKAccount.getInstance().getLoginExtraInfos(mActivity, mTag).get("loginInfo");
+			if (loginInfo == null) {
+				break;
+			}
 			Log.d(TAG, "loginInfo received");
 			try {
 				// A loginInfo that is not valid JSON leaves the failure result, which is still
