@@ -69,6 +69,7 @@ public class Alipay extends BasePay {
 			
 			JSONObject paramJson = new JSONObject(param);
 			String amount = paramJson.getString(ConstantValue.PARAM_HTTP_PAY_PAMOUNT);
+			pamount = amount;
 						// start the pay.
 				
 				final StringBuilder info = new StringBuilder();
@@ -295,6 +296,7 @@ public class Alipay extends BasePay {
 			String products = param.getString(ConstantValue.PARAM_PRODUCTS);
 			String desc = param.getString(ConstantValue.PARAM_DESC);
 			String amount = param.getString(ConstantValue.PARAM_HTTP_PAY_PAMOUNT);
+			pamount = amount;
 			
 			// start the pay.
 			
