@@ -24,9 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Adapter that routes BasePay calls to the EgamePay SDK. The result callbacks read the shared
- * pamount field rather than a captured copy. If a second pay starts before the first callback
- * arrives, the first callback reports the newer amount.
+ * Adapter that routes BasePay calls to the EgamePay SDK. The result maps use the amount captured
+ * for each pay call, while the callback log messages still read the shared pamount field.
  */
 public class EGamePay extends BasePay {
 
@@ -188,7 +187,7 @@ public class EGamePay extends BasePay {
 					paySuccessMap.put(ConstantValue.PAYMENT_NUM,
 									  String.valueOf(ConstantValue.EGAME_PAY));
 					paySuccessMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT,
-									  EGamePay.this.pamount);
+									  pamount);
 					String msg = ConstantValue.PARAM_ORDER + ":" + orderId
 								+ "," + "pamount:" + EGamePay.this.pamount;
 					ControllerUtils.LOG_D("payLog", "爱游戏支付成功回调结束 传给lua的数据 ->"
@@ -212,9 +211,9 @@ public class EGamePay extends BasePay {
 					failedMap.put("error_msg", error_msg);
 					failedMap.put(ConstantValue.PAYMENT_NUM,
 									String.valueOf(ConstantValue.EGAME_PAY));						
-					// This reads the field, not the local pamount captured above. The two can
-					// differ once another pay call has replaced the field.
-					failedMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, EGamePay.this.pamount);
+					// This reads the local pamount captured above, not the field, which another
+					// pay call may replace.
+					failedMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
 					failedMap.put(ConstantValue.PARAM_ORDER, orderId);
 					String msg = ConstantValue.PARAM_ORDER + ":" + orderId
 							+ "," + "pamount:" + EGamePay.this.pamount;
@@ -303,7 +302,7 @@ public class EGamePay extends BasePay {
 					TreeMap<String, String> payCancelMap = new TreeMap<String, String>();
 					payCancelMap.put(ConstantValue.PARAM_ORDER, orderId);
 					payCancelMap.put(ConstantValue.PAYMENT_NUM,String.valueOf(ConstantValue.EGAME_PAY));						
-					payCancelMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, EGamePay.this.pamount);
+					payCancelMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
 					// A cancel carries a fixed message instead of an SDK code, because payCancel
 					// receives no error code.
 					payCancelMap.put("error_msg", "支付取消");
@@ -359,7 +358,7 @@ public class EGamePay extends BasePay {
 					paySuccessMap.put(ConstantValue.PARAM_ORDER, orderId);
 					paySuccessMap.put(ConstantValue.PAYMENT_NUM,
 							              String.valueOf(ConstantValue.EGAME_PAY));
-					paySuccessMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT,EGamePay.this.pamount);
+					paySuccessMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT,pamount);
 					String msg = ConstantValue.PARAM_ORDER + ":" + orderId
 							+ "," + "pamount:" + EGamePay.this.pamount;
 					ControllerUtils.LOG_D("payLog", "爱游戏支付成功回调结束 传给lua的数据 ->"+ msg);
@@ -378,7 +377,7 @@ public class EGamePay extends BasePay {
 					failedMap.put("error_msg", error_msg);
 					failedMap.put(ConstantValue.PAYMENT_NUM,
 							              String.valueOf(ConstantValue.EGAME_PAY));						
-					failedMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, EGamePay.this.pamount);
+					failedMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
 					failedMap.put(ConstantValue.PARAM_ORDER, orderId);
 					String msg = ConstantValue.PARAM_ORDER + ":" + orderId
 										+ "," + "pamount:" + EGamePay.this.pamount;
@@ -464,7 +463,7 @@ public class EGamePay extends BasePay {
 					payCancelMap.put(ConstantValue.PARAM_ORDER, orderId);
 					payCancelMap.put(ConstantValue.PAYMENT_NUM,
 							String.valueOf(ConstantValue.EGAME_PAY));						
-		   			payCancelMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, EGamePay.this.pamount);
+		   			payCancelMap.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
 		   			payCancelMap.put("error_msg", "支付取消");
 					String msg = ConstantValue.PARAM_ORDER + ":" + orderId
 							+ "pamount:" + EGamePay.this.pamount;
