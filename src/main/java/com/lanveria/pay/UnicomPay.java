@@ -117,9 +117,12 @@ public class UnicomPay extends BasePay {
 
 			pamount = payParamJson.getString(ConstantValue.PARAM_HTTP_PAY_PAMOUNT);
 
-			// An amount with no entry gives null here. The NullPointerException this causes is not
-			// a JSONException, so it reaches the caller instead of returning -1.
+			// An amount with no entry gives null here, and pay returns -1.
 			String pcode = paycodeMap.get(pamount);
+			if (pcode == null) {
+				ControllerUtils.LOG_D("payLog", "联通支付操作失败，参数异常");
+				return -1;
+			}
 			// The lastIndexOf result is used as is, so vaccode starts with the '|' separator. A
 			// 32-character suffix yields a 33-character string here.
 			String vaccode = pcode.substring(pcode.lastIndexOf("|"));// validatecode
