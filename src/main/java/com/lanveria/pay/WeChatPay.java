@@ -120,11 +120,14 @@ public class WeChatPay extends BasePay {
             WXTools.getIntance().setAppid(APPID);
 
             // registerApp must come before sendReq for WeChat to accept the request. When the
-            // check fails, nothing is sent and the method still returns 1.
+            // check fails, nothing is sent, the dialog is cancelled and the method returns 2.
             if (isSupportWeChatPay(api)) {
                 api.registerApp(APPID);
                 api.sendReq(req);// 此处没直接输出支付结果，sdk内部跳转到微信界面
                 ControllerUtils.LOG_D("payLog", "微信支付， 支付完毕了");
+            } else {
+                LanveriaPayProgressDialog.getInstance(m_context).cancel();
+                return 2;
             }
             // The value 1 means only that the request was handed to WeChat, not that payment
             // succeeded.
@@ -250,12 +253,17 @@ public class WeChatPay extends BasePay {
                 WXTools.getIntance().setOweApi(api);
                 WXTools.getIntance().setAppid(APPID);
 
-                // The same order as in pay(HashMap) applies: register first, then send. The method
-                // returns 1 even when the check blocks sending.
+                // The same order as in pay(HashMap) applies: register first, then send. When the
+                // check blocks sending, the failure is reported through PayResult.payFailed.
                 if (isSupportWeChatPay(api)) {
                     api.registerApp(APPID);
                     api.sendReq(req);// 此处没直接输出支付结果，sdk内部跳转到微信界面
                     ControllerUtils.LOG_D("payLog", "微信支付， 支付完毕了");
+                } else {
+                    TreeMap<String, String> payMap = new TreeMap<String, String>();
+                    payMap.put("error_msg", "当前安装微信版本不支持支付");
+                    PayResult.payFailed(payMap);
+                    return ConstantValue.PAY_FAILED;
                 }
 
                 return 1;
