@@ -25,7 +25,11 @@ public class BaseAction {
 			String actionType = jsonObject.optString("type").toUpperCase().trim();
 			if (actionType != null && !"".equals(actionType) && actionType.length() > 0) {
 				LogUtil.d(TAG, "actionType为:" + actionType.toString());
-				type = NAME.valueOf(actionType);
+				try {
+					type = NAME.valueOf(actionType);
+				} catch (IllegalArgumentException e) {
+					type = NAME.NO_VALID;
+				}
 			} else {
 				type = NAME.NO_VALID;
 			}
