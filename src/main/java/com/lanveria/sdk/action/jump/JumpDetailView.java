@@ -64,7 +64,7 @@ public class JumpDetailView {
                     @Override
                     public void loadedSuccess(final JSONObject jsonData) {
 
-                        if (jsonData != null && jsonData.length() > 0) {
+                        if (jsonData != null) {
                             LogUtil.d(TAG, " detail jsonData为:" + jsonData.toString());
                             StaticParams.id_view.clear();
                             if (jsonData != null && jsonData.length() > 0) {
