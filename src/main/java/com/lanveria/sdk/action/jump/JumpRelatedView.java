@@ -94,7 +94,7 @@ public class JumpRelatedView {
 			int jumpIndex = _htmltext.indexOf("jump=");
 
 			jump = _htmltext.substring(jumpIndex + "jump=".length(),
-					_htmltext.indexOf("&") > 0 ? _htmltext.indexOf("&") : _htmltext.length());
+					_htmltext.indexOf("&", jumpIndex) > 0 ? _htmltext.indexOf("&", jumpIndex) : _htmltext.length());
 		}
 		if (_htmltext.indexOf("jump_param=") > 0) {
 			int jump_paramIndex = _htmltext.indexOf("jump_param=");
