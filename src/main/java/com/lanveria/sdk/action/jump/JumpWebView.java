@@ -218,6 +218,7 @@ public class JumpWebView {
 		// 下载文件
 		helpWebView.setDownloadListener(new WebViewDownLoadListener());
 
+		final String frameHost = Uri.parse(url).getHost();
 		// 设置一个WebViewClient 处理自身页面打开
 		helpWebView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -312,6 +313,15 @@ public class JumpWebView {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.d(TAG, "是否需要重新加载url");
+				String host = Uri.parse(url).getHost();
+				if (frameHost != null && !frameHost.equalsIgnoreCase(host)) {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.clearHistory();// 清除历史记录
 				LogUtil.d(TAG, "重新加载url:" + url);
 				view.loadUrl(url);
@@ -326,6 +336,7 @@ public class JumpWebView {
 					String defaultValue, JsPromptResult result) {
 
 				LogUtil.d(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 
