@@ -81,6 +81,10 @@ public class AddViewToViewListener extends BaseOnClickListener
            if(!"".equals(subViewId) && superViewId>=0)
            {
            ViewGroup parentView=(ViewGroup)StaticParams.id_view.get(superViewId);
+           if(childView.getParent() instanceof ViewGroup)
+           {
+             ((ViewGroup)childView.getParent()).removeView(childView);
+           }
            parentView.addView(childView);
            }
          }
