@@ -320,13 +320,13 @@ public class DetailAnim {
         LogUtil.d(TAG,"repeatmode:" +repeatMode);
         int repeatCount = animData.optInt("repeatcount");
         LogUtil.d(TAG,"repeatcount:" +repeatCount);
-        // optJSONArray gives null when "values" is missing, and toString() below is called on it
-        // without a check.
+        // optJSONArray gives null when "values" is missing, as in a SET entry that carries only
+        // animSet.
         JSONArray valueArray = animData.optJSONArray("values");
-        LogUtil.d(TAG,"valueArray:" + valueArray.toString());
+        LogUtil.d(TAG,"valueArray:" + valueArray);
         double str = 0;
         double stp = 0;
-        if (valueArray.length() > 0){
+        if (valueArray != null && valueArray.length() > 0){
             if (valueArray.length() == 1){        //只带有一个参数
                 str = valueArray.optDouble(0);
             }else{                                //带有两个参数值
@@ -616,6 +616,7 @@ public class DetailAnim {
                 // groups up by keys 0, 1 and 2, so the set's children must use those IDs.
                 final HashMap<Integer,ArrayList<Animator>> hash = new HashMap<Integer, ArrayList<Animator>>();
                 AnimatorSet animatorSet = new AnimatorSet();
+                boolean setIsStart = isStart;
                 // The set's duration overrides each child's own duration once the set plays them,
                 // and the set's start delay applies to the set as a whole.
                 animatorSet.setDuration(time);
@@ -681,6 +682,9 @@ public class DetailAnim {
                          animatorSet = sortThree(animatorSet, hash);
                          break;
                  }
+                if (setIsStart) {
+                    animatorSet.start();
+                }
                 return animatorSet;
         }
          return null;
@@ -721,10 +725,10 @@ public class DetailAnim {
             LogUtil.d(TAG, "移动为: str:" + (float) str + "--stp:" + (float) stp);
         }else{
             if (valueArray.length() > 0){
-                // For non-translations the first two values are start and end; optDouble returns
-                // NaN when the second value is missing.
+                // For non-translations the first two values are start and end; a missing second
+                // value leaves the end at 0.
                 str = valueArray.optDouble(0);
-                stp = valueArray.optDouble(1);
+                stp = valueArray.optDouble(1, 0);
                 LogUtil.d(TAG, "动画的值:" + str + "-" + stp);
                 LogUtil.d(TAG, "动画的值转float:" + (float) str + "-" + (float) stp);
             }
