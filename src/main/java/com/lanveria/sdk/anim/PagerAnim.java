@@ -202,7 +202,7 @@ public class PagerAnim {
             float fend = 0;
             int start = 0;
             int end = 0;
-            if (jsonArray.length() > 0) {
+            if (jsonArray != null && jsonArray.length() > 0) {
                 // Only ALPHA reads fractional values. The other types read whole numbers.
                 if (key.equalsIgnoreCase(ALPHA)) {
                     fstart = (float) jsonArray.optDouble(0);
@@ -210,11 +210,11 @@ public class PagerAnim {
                 } else {
                     // Translations use only the first value, so end stays 0.
                     if (key.contains("TRANSLATION")) {
-                        start = (int) jsonArray.opt(0);
+                        start = jsonArray.optInt(0);
                         LogUtil.d(TAG, "start为:" + start);
                     } else {
-                        start = (int) jsonArray.opt(0);
-                        end = (int) jsonArray.opt(1);
+                        start = jsonArray.optInt(0);
+                        end = jsonArray.optInt(1);
                     }
                 }
 
@@ -292,15 +292,15 @@ public class PagerAnim {
                     // 以 1280 为单位，把偏移换算成相对于自身宽度的倍数
                     if (mode == 0) {//进场动画
                         if (start >= 1280) {
-                            float times = start / 1280;
+                            float times = start / 1280f;
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, -times,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 
-                        } else if (start <= -1280) {
-                            float times = start / 1280;
+                        } else {
+                            float times = start / 1280f;
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, -times,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -310,15 +310,15 @@ public class PagerAnim {
 
                     } else {//出场动画
                         if (start >= 1280) {
-                            float times = start / 1280;
+                            float times = start / 1280f;
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, -times,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 
-                        } else if (start <= -1280) {
-                            float times = start / 1280;
+                        } else {
+                            float times = start / 1280f;
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, -times,
@@ -344,7 +344,7 @@ public class PagerAnim {
                     // 以 720 为单位，把偏移换算成相对于自身高度的倍数
                     if (mode == 0) {//进场动画
                         if (start >= 720) {
-                            float times = start / 720;
+                            float times = start / 720f;
                             LogUtil.d(TAG, "进场动画位置相对于自己的长度倍数:"+times);
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -352,8 +352,8 @@ public class PagerAnim {
                                     TranslateAnimation.RELATIVE_TO_SELF, -times,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
 
-                        } else if (start <= -720) {
-                            float times = start / 720;
+                        } else {
+                            float times = start / 720f;
                             LogUtil.d(TAG, "进场动画位置相对于自己的长度倍数:"+times);
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -364,15 +364,15 @@ public class PagerAnim {
                         }
                     } else {//出场动画
                         if (start >= 720) {
-                            float times = start / 720;
+                            float times = start / 720f;
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, -times);
 
-                        } else if (start <= -720) {
-                            float times = start / 720;
+                        } else {
+                            float times = start / 720f;
                             animation = new TranslateAnimation(
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
                                     TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
@@ -395,6 +395,12 @@ public class PagerAnim {
 
             }
 
+            if (animation == null) {
+                // No animation for this type: it ends at once, so the page still shows.
+                StaticParams.animRunning = false;
+                listener.onAnimationEnd(null);
+                return;
+            }
             // The listener is attached only here, so only this start reports start, repeat and end
             // events.
             animation.setAnimationListener(listener);
