@@ -35,6 +35,11 @@ public class IdManager {
 
 	private static List<View> list = new ArrayList<View>();
 
+	/**
+	 * One flag per content view in list, true when push stacked a map for that view.
+	 */
+	private static List<Boolean> mapFlags = new ArrayList<Boolean>();
+
 	private static int mapSize = 0;
 
 	private static int size = 0;
@@ -66,6 +71,7 @@ public class IdManager {
 			idMapStack[i] = null;
 		}
 		list.clear();
+		mapFlags.clear();
 		LogUtil.d(TAG, "mapSize为:" + mapSize);
 	}
 
@@ -97,6 +103,8 @@ public class IdManager {
 		// because push adds a view for every call but stacks a map only when it is non-empty.
 		View contentView = list.get(list.size() - 1);
 		list.remove(list.size() - 1);
+		if (!mapFlags.isEmpty())
+			mapFlags.remove(mapFlags.size() - 1);
 
 		// WebView 页面不移除子控件
 		if (contentView instanceof WebView) {
@@ -121,6 +129,10 @@ public class IdManager {
 		return list.size() > 0 ? list.get(list.size() - 1) : null;
 	}
 
+	private boolean topHasMap() {
+		return mapFlags.isEmpty() || mapFlags.get(mapFlags.size() - 1);
+	}
+
 	/**
 	 * 大页面出栈
 	 */
@@ -141,7 +153,9 @@ public class IdManager {
 				LogUtil.d(TAG, "当前maxIdStack为:" + maxIdStack[size - 1]);
 			}
 		}
-		if (mapSize != 0) {
+		if (!topHasMap()) {
+			removeView(new HashMap<Integer, View>());
+		} else if (mapSize != 0) {
 			mapSize--;
 			HashMap<Integer, View> map = idMapStack[mapSize];
 			removeView(map);
@@ -153,6 +167,10 @@ public class IdManager {
 	 * 出栈
 	 */
 	public void popSmall() {
+		if (!topHasMap()) {
+			removeView(new HashMap<Integer, View>());
+			return;
+		}
 		if (mapSize != 0) {
 			mapSize--;
 			LogUtil.d(TAG, "popSmall mapSize剩下:" + mapSize);
@@ -170,6 +188,7 @@ public class IdManager {
 	 */
 	public void push(View contentView, HashMap<Integer, View> idmap, int mtype) {
 		list.add(contentView);
+		mapFlags.add(idmap != null && idmap.size() > 0);
 
 		// mtype 0 marks a big page. Its maxId is the map size minus one, and it is recorded only
 		// for the first page or when the map contains key 0.
