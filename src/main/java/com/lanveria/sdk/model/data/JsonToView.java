@@ -119,8 +119,11 @@ public class JsonToView {
 		View dataView = null;
 		String widget = jsonData.optString("widget");
 		JSONObject jsonProperties = jsonData.optJSONObject("properties");
-		// This throws a NullPointerException, which is not caught below, when the node has no
-		// "properties" object.
+		// A node without a "properties" object produces no view.
+		if (null == jsonProperties) {
+			LogUtil.d(TAG,"没有获取到properties数据");
+			return null;
+		}
 		int iaId = jsonProperties.optInt("id");
 		try {
 			// 创建view
