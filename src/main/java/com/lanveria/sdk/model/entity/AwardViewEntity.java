@@ -67,6 +67,9 @@ public class AwardViewEntity extends BaseViewEntity implements DataObserver{
 	 */
 	@Override
 	public void updateNotify(JSONObject params) {
+		if (mAwardView == null) {
+			return;
+		}
 		JSONObject dataObject = DataInteface.getInstance().getDatainterface().optJSONObject(dataPath);
 		mAwardView.setAwardViewData(itemModel,dataObject);
 	}
