@@ -99,10 +99,9 @@ public class BaseViewEntity {
 		this.isKeepImageCache = isKeepImageCache;
 		this.containerJson = data;
 		alpha = 0.0;
-		// optDouble gives NaN for a missing key, never null, so alpha becomes NaN, and every later
-		// alpha > 0 test is false.
+		// optDouble gives NaN for a missing key, never null, so a missing key leaves alpha at 0.
 		Double d = data.optDouble("alpha");
-		if (d !=null) {
+		if (d !=null && !d.isNaN()) {
 			alpha = d;
 		}
 		action = data.optJSONObject("action");
@@ -237,9 +236,9 @@ public class BaseViewEntity {
 					/**
 					 * 基于当前分辨率大小进行做缩放处理
 					 */
-					xxwidth = xxwidth*StaticParams.screen_width/1280;
-					yHeight = yHeight*StaticParams.screen_height/720;
-					// A scaled width or height of 0, from a very small image or screen, makes
+					xxwidth = Math.max(1, xxwidth*StaticParams.screen_width/1280);
+					yHeight = Math.max(1, yHeight*StaticParams.screen_height/720);
+					// Each scaled side is kept at least 1, since a width or height of 0 makes
 					// createScaledBitmap throw.
 					mNewBitmap = Bitmap.createScaledBitmap(mBitmap, xxwidth, yHeight, true);
 					/**
