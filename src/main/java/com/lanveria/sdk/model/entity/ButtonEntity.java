@@ -134,12 +134,13 @@ public class ButtonEntity extends BaseViewEntity {
 			// Names containing "sdk" are remote and get the image server prefix; any other name is
 			// loaded from assets.
 			if (image.contains("sdk")) {
+				String imageUrl = image;
 				if (StaticParams.Center_Image_Address != null) {
-					image = StaticParams.Center_Image_Address + image;
-					LogUtil.d(TAG, "Button访问地址为:" + image.toString());
+					imageUrl = StaticParams.Center_Image_Address + image;
+					LogUtil.d(TAG, "Button访问地址为:" + imageUrl);
 				}
 				AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-				asyncImageLoader.loadDrawable(image,true,new DrawableCallBack() {
+				asyncImageLoader.loadDrawable(imageUrl,true,new DrawableCallBack() {
 
 								@Override
 								public void loadedSuccess(Drawable icon) {
@@ -228,12 +229,13 @@ public class ButtonEntity extends BaseViewEntity {
 		// whatever its name.
 		if (backgroundImage != null && backgroundImage.length() > 0) {
 			if(!"".equals(backgroundImage)){
+				String backgroundUrl = backgroundImage;
 				if (StaticParams.Center_Image_Address != null) {
-					backgroundImage = StaticParams.Center_Image_Address + backgroundImage;
-					LogUtil.d("backgroundImage地址为:" + backgroundImage);
+					backgroundUrl = StaticParams.Center_Image_Address + backgroundImage;
+					LogUtil.d("backgroundImage地址为:" + backgroundUrl);
 				}
 				AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-				asyncImageLoader.loadDrawable(backgroundImage,isKeepImageCache,new DrawableCallBack() {
+				asyncImageLoader.loadDrawable(backgroundUrl,isKeepImageCache,new DrawableCallBack() {
 					@Override
 					public void loadedSuccess(Drawable icon) {
 						if (icon != null) {
