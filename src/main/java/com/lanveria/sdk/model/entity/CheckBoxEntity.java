@@ -37,12 +37,14 @@ public class CheckBoxEntity extends BaseViewEntity {
 			mIsButton = mCheckBoxData.optBoolean("button");
 			mIsChecked = mCheckBoxData.optBoolean("checked");
 		}
-		// mCheckBox is assigned only in setProperties, so parsing must run after setProperties or
-		// this line throws.
-		mCheckBox.setChecked(mIsChecked);
-		if(mIsButton){
-			// A true "button" flag removes the check mark drawable, leaving only the text.
-			mCheckBox.setButtonDrawable(null);
+		// mCheckBox is assigned only in setProperties; when parsing runs first, setProperties
+		// applies these values instead.
+		if (mCheckBox != null) {
+			mCheckBox.setChecked(mIsChecked);
+			if(mIsButton){
+				// A true "button" flag removes the check mark drawable, leaving only the text.
+				mCheckBox.setButtonDrawable(null);
+			}
 		}
 	}
 
@@ -51,7 +53,13 @@ public class CheckBoxEntity extends BaseViewEntity {
 		super.setProperties(view);
 		mCheckBox = (CheckBox) view;
 		mCheckBox.setText(mText);
-		mCheckBox.setTextColor(Color.parseColor(mTextColor));
+		mCheckBox.setChecked(mIsChecked);
+		if(mIsButton){
+			mCheckBox.setButtonDrawable(null);
+		}
+		if (mTextColor != null && !mTextColor.isEmpty()) {
+			mCheckBox.setTextColor(Color.parseColor(mTextColor));
+		}
 		// The size is treated as pixels and converted to sp, unlike other entities that adapt it
 		// with adaptTextSize.
 		mCheckBox.setTextSize(DisplayUtil.px2sp(context, mTextSize));
