@@ -139,12 +139,11 @@ public class RadioGroupEntity extends BaseViewEntity {
 		}else if ("center".equalsIgnoreCase(mGravity)) {
 			mRadioGroup.setGravity(Gravity.CENTER);
 		}
-		// radioButtonNum must not exceed the array length. opt returns null beyond it, and
-		// optString then throws.
+		// If radioButtonNum exceeds the array length, only the available entries get buttons.
 		for (int i = 0; i < mRadioButtonNum; i++) {
 			HashMap<Integer, View> viewMap = new HashMap<Integer, View>();
 			// Before the data arrives, no buttons are added.
-			if (mRadioGroupDetailDatas!=null) {
+			if (mRadioGroupDetailDatas!=null && i < mRadioGroupDetailDatas.length()) {
 				JSONObject radioGroupDetailData = (JSONObject) mRadioGroupDetailDatas.opt(i);
 				RadioButton radioButton = new RadioButton(mContext);
 				radioButton.setBackgroundColor(Color.BLUE);
