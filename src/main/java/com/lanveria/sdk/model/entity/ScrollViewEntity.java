@@ -415,8 +415,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 
 					LogUtil.d("第" + i + "个条目");
 					LinearLayout tempLayout = null;
-					// Item i+1 goes to page (i / 3). For example, item 5 goes to page 1. Only four
-					// pages, 12 items, are routed here.
+					// Item i+1 goes to page (i / 3). For example, item 5 goes to page 1. Items past
+					// the twelfth use the same rule.
 					if (i + 1 <= 3) {
 						tempLayout = mArray[0];
 					} else if (i + 1 <= 6) {
@@ -425,6 +425,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 						tempLayout = mArray[2];
 					} else if (i + 1 <= 12) {
 						tempLayout = mArray[3];
+					} else {
+						tempLayout = mArray[i / 3];
 					}
 
 					tempLayout.addView(blackView);
@@ -453,6 +455,8 @@ public class ScrollViewEntity extends BaseViewEntity {
 							mLinear.addView(tempLayout);
 							LogUtil.d("分页添加第4个");
 						}
+					} else if (i + 1 == jsonArray.length() || (i + 1) % 3 == 0) {
+						mLinear.addView(tempLayout);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
