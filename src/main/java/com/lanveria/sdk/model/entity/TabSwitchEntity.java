@@ -128,22 +128,23 @@ public class TabSwitchEntity extends BaseViewEntity {
 					currentShowView.setVisibility(View.VISIBLE);
 					//点击非选中
 					if(button!=currentSeletButton){
+						final Button previousButton=currentSeletButton;
+						LogUtil.e(TAG, "finalI=="+finalI);
+						// The view to show is looked up by the id stored at this button's
+						// index in bindingViews.
+						View View = StaticParams.DetailView_map.get(bindingViews.optInt(finalI));
+						if(currentShowView!=View){
+							currentShowView.setVisibility(View.GONE);
+							View.setVisibility(View.VISIBLE);
+							currentShowView = View;
+						}
 						//默认状态的图片
 						new AsyncImageLoader().loadDrawable(buttonImage,
 								false, new DrawableCallBack() {
 							@Override
 							public void loadedSuccess(Drawable drawable) {
 								//点击切换前的按钮设置为背景
-								currentSeletButton.setBackground(drawable);
-								LogUtil.e(TAG, "finalI=="+finalI);
-								// The view to show is looked up by the id stored at this button's
-								// index in bindingViews.
-								View View = StaticParams.DetailView_map.get(bindingViews.optInt(finalI));
-								if(currentShowView!=View){
-									currentShowView.setVisibility(View.GONE);
-									View.setVisibility(View.VISIBLE);
-									currentShowView = View;
-								}
+								previousButton.setBackground(drawable);
 							}
 							@Override
 							public void loadedFailed(String error) {
