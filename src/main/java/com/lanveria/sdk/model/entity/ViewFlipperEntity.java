@@ -64,7 +64,9 @@ public class ViewFlipperEntity extends BaseViewEntity {
 			LogUtil.d(TAG, "得到的文字为:"+textList.optString(i));
 			textView.setText(textList.optString(i));
 			textView.setTextSize(DisplayUtil.adaptTextSize(context, textSize));
-			textView.setTextColor(Color.parseColor(textColor));
+			if(textColor!=null&&textColor.length()>0){
+				textView.setTextColor(Color.parseColor(textColor));
+			}
 			((ViewFlipper)viewFlipper).addView(textView);
 		}
 		
