@@ -38,6 +38,7 @@ public class ViewPagerEntity extends BaseViewEntity {
 	
 	public ViewPager mViewPager;
 	public Handler mHandler = new Handler();
+	private MyAsyntask mAutoTask;
 	
 	public Context mContext;
 	public ViewPagerEntity(Context context) {
@@ -63,7 +64,21 @@ public class ViewPagerEntity extends BaseViewEntity {
 	public void setProperties(View view) {
 		super.setProperties(view);
 		mViewPager=(ViewPager)view;
-		
+		mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if(mAutoTask!=null){
+					mAutoTask.start();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if(mAutoTask!=null){
+					mAutoTask.stop();
+				}
+			}
+		});
 	}
 	
 	public void setViewPager(){
@@ -112,7 +127,7 @@ public class ViewPagerEntity extends BaseViewEntity {
 
 		@Override
 		public int getCount() {
-			if(itemDatas!=null){
+			if(itemDatas!=null && itemDatas.length()>0){
 				 // The count is effectively endless so swiping never reaches an end. Real items
 				 // are picked by modulo in instantiateItem.
 				 return Integer.MAX_VALUE;
@@ -172,7 +187,11 @@ public class ViewPagerEntity extends BaseViewEntity {
 										//刷新完毕之后
 										mViewPager.setAdapter(new ViewPagerAdapter(mViewPagerDetailDatas, mContext));
 										//开始自动轮播
-										new MyAsyntask().start();
+										if(mAutoTask!=null){
+											mAutoTask.stop();
+										}
+										mAutoTask = new MyAsyntask();
+										mAutoTask.start();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
