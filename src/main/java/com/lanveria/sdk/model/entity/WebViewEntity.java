@@ -74,7 +74,6 @@ public class WebViewEntity extends BaseViewEntity{
 					LogUtil.d(TAG, "js goback");
 					if(helpWebView.canGoBack()){
 						helpWebView.clearCache(true);
-						helpWebView.clearHistory();
 						helpWebView.goBack();
 					}
 					break;
@@ -178,7 +177,6 @@ public class WebViewEntity extends BaseViewEntity{
 			   @Override
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				   LogUtil.i(TAG,"是否需要重新加载url");
-				   view.clearHistory();
 				   LogUtil.d(TAG,"重新加载url:"+url);
 				   view.loadUrl(url);
 				   return true;
@@ -188,7 +186,6 @@ public class WebViewEntity extends BaseViewEntity{
 				@Override
 				public void onPageFinished(WebView view, String url) {
 					StaticParams.webview_load_finished = true;
-					helpWebView.clearHistory();
 					LogUtil.d(TAG, "完成加载页面");
 					super.onPageFinished(view, url);
 				}
@@ -214,6 +211,7 @@ public class WebViewEntity extends BaseViewEntity{
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				LogUtil.d(TAG, "onJsPrompt");
+				result.cancel();
 				
 				
 				return true;
