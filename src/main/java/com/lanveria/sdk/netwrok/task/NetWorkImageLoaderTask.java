@@ -120,6 +120,7 @@ public class NetWorkImageLoaderTask implements Runnable {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				callBack.loadedFailed(ex.toString());
 			} finally {
 				if (conn != null) {
 					conn.disconnect();
