@@ -324,12 +324,12 @@ public class LanveriaAPI {
                 return false;
             }
         } else {
-            // If any stored field is greater than today's, the record is reset to count 1. The
+            // If any stored field differs from today's, the record is reset to count 1. The
             // fields are compared one by one, not as a whole date. For example, a stored
-            // 2024-12-01 against today 2025-01-05 gives month 12 > 1, so it resets.
-            if (StaticParams.yearPush > StaticParams.now_year
-                    || StaticParams.monthPush > StaticParams.now_month
-                    || StaticParams.dayPush > StaticParams.now_day) { // 记录的日期有一项大于当前日期时重新写入第一次
+            // 2024-12-01 against today 2025-01-05 differs in month, so it resets.
+            if (StaticParams.yearPush != StaticParams.now_year
+                    || StaticParams.monthPush != StaticParams.now_month
+                    || StaticParams.dayPush != StaticParams.now_day) { // 记录的日期与当前日期不同时重新写入第一次
 
                 String w_countPush = Integer.toString(1);
                 String w_yearPush = Integer.toString(StaticParams.now_year);
@@ -538,10 +538,16 @@ public class LanveriaAPI {
 
                 @Override
                 public void loadedFailed(String e) {
-                    if (StaticParams.loadingDialog != null) {
-                        StaticParams.loadingDialog
-                                .setMessage("网络异常,请退出重试!");
-                    }
+                    ((Activity) context).runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (StaticParams.loadingDialog != null) {
+                                StaticParams.loadingDialog
+                                        .setMessage("网络异常,请退出重试!");
+                            }
+                        }
+                    });
                 }
             });
             // The request runs on the shared pool, and all results come back through the callback
