@@ -159,7 +159,9 @@ public class MainView
     {
         // Dialog and view creation must happen on the UI thread. The loader callbacks that call
         // this method come from pool threads.
-        mActivity.runOnUiThread(new Runnable()
+        final Activity activity = mActivity;
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -338,9 +340,13 @@ public class MainView
                     // Center_Image_Address ends before "ns/". Prefixes are only derived while one
                     // of Button_Address or Center_Image_Address is still null, so later starts
                     // keep the first values.
-                    StaticParams.Center_Image_Address = mUrl.substring(mUrl.indexOf("http"), mUrl.indexOf("ns/"));
-                    StaticParams.Center_Image_Address_forJson = mUrl.substring(mUrl.indexOf("http"), mUrl.indexOf("sdkcenter"));
-                    StaticParams.Button_Address = mUrl.substring(mUrl.indexOf("http"), mUrl.indexOf("activityCenter"));
+                    int start = mUrl.indexOf("http");
+                    if (start >= 0 && mUrl.indexOf("ns/") >= start && mUrl.indexOf("sdkcenter") >= start && mUrl.indexOf("activityCenter") >= start)
+                    {
+                        StaticParams.Center_Image_Address = mUrl.substring(start, mUrl.indexOf("ns/"));
+                        StaticParams.Center_Image_Address_forJson = mUrl.substring(start, mUrl.indexOf("sdkcenter"));
+                        StaticParams.Button_Address = mUrl.substring(start, mUrl.indexOf("activityCenter"));
+                    }
                     LogUtil.e("获取到的活动中心资源和icon图片前缀:" + StaticParams.Center_Image_Address);
                     LogUtil.e("获取到的button前缀:" + StaticParams.Button_Address);
 
