@@ -80,10 +80,13 @@ public class FlexibleListView extends ListView implements GestureDetector.OnGest
 		LogUtil.d(TAG, "rect的位置:"+"左:"+rect.left+"-上:"+rect.top+"-右:"+rect.right+
 				"-下:"+rect.bottom);
 		// 回弹动画
-		TranslateAnimation translateAnimation = new TranslateAnimation(0,0, -rect.top, 0);
-		translateAnimation.setDuration(400);
-		startAnimation(translateAnimation);
-		scrollTo(0, 0);
+		if (action == MotionEvent.ACTION_UP
+				|| action == MotionEvent.ACTION_CANCEL) {
+			TranslateAnimation translateAnimation = new TranslateAnimation(0,0, -rect.top, 0);
+			translateAnimation.setDuration(400);
+			startAnimation(translateAnimation);
+			scrollTo(0, 0);
+		}
 		return super.dispatchTouchEvent(event);
 	}
 
