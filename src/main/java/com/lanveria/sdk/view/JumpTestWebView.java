@@ -1,6 +1,7 @@
 package com.lanveria.sdk.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -174,6 +175,18 @@ public class JumpTestWebView{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtil.d(TAG, "是否需要重新加载url");
+				Uri target = Uri.parse(url);
+				Uri origin = Uri.parse(webUrl);
+				if (target.getHost() == null
+						|| !target.getHost().equalsIgnoreCase(origin.getHost())) {
+					// 非本站地址交给系统处理
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.clearHistory();
 				//重新加载
 				LogUtil.d(TAG, "重新加载url:"+url);
@@ -200,6 +213,7 @@ public class JumpTestWebView{
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
 				Log.d(TAG, "onJsPrompt");
+				result.cancel();
 				return true;
 			}
 
