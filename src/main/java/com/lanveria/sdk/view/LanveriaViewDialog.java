@@ -109,7 +109,7 @@ public class LanveriaViewDialog extends Dialog {
 					// and destroyed before animRunning is reset.
 					AnimManager.getInstance().pop();
 					dialogView.clearAnimation();
-					BigViewManager.getInstance().getTop().dismissView();
+					dismissView();
 					if (dialogView instanceof WebView) {
 						((WebView) dialogView).stopLoading();
 						((WebView) dialogView).destroy();
