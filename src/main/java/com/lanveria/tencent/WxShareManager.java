@@ -160,8 +160,8 @@ public class WxShareManager {
                 fileName = null;
                 if (image_url!=null&&!"".equals(image_url)) {
                     // The path is fixed to "share.png", so each download overwrites the previous
-                    // one. fileName is set before the download runs, which means a failed download
-                    // still leaves a non-null name.
+                    // one. fileName is set before the download runs and is cleared again when the
+                    // download or the decode fails.
                     fileName = GameActivity.mActivity.getImagePath() + "share.png";
                     try {
                         URL url = new URL(image_url);
@@ -170,16 +170,22 @@ public class WxShareManager {
                         // 获得输入流
                         is = con.getInputStream();
                         Bitmap useBitmap = BitmapFactory.decodeStream(is);
-                        SDTools.saveBitmap(GameActivity.mActivity, GameActivity
-                                .mActivity.getImagePath(), "share.png", useBitmap);
-                        // The decoded bitmap is recycled right after it is saved. From here on,
-                        // only the file on disk is used.
-                        useBitmap.recycle();
+                        if (useBitmap == null) {
+                            fileName = null;
+                        } else {
+                            SDTools.saveBitmap(GameActivity.mActivity, GameActivity
+                                    .mActivity.getImagePath(), "share.png", useBitmap);
+                            // The decoded bitmap is recycled right after it is saved. From here on,
+                            // only the file on disk is used.
+                            useBitmap.recycle();
+                        }
 
 
                     } catch (MalformedURLException e) {
+                        fileName = null;
                         e.printStackTrace();
                     } catch (IOException e) {
+                        fileName = null;
                         e.printStackTrace();
                     } finally {
                         if (is != null) {
