@@ -107,6 +107,15 @@ public class WebViewWindow extends PopupWindowBase {
 		helpWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String host = Uri.parse(url).getHost();
+				if (!url.equals("about:blank")
+						&& (host == null || !host.equalsIgnoreCase(Uri.parse(WebViewWindow.this.url).getHost()))) {
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (RuntimeException exception) {
+					}
+					return true;
+				}
 				view.clearHistory();
 				view.loadUrl(url);
 				return true;
@@ -170,7 +179,7 @@ public class WebViewWindow extends PopupWindowBase {
 			//拦截js输入框,不作处理
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, final JsPromptResult result) {
-
+				result.cancel();
 				return true;
 			}
 		});

@@ -235,6 +235,7 @@ public class JumpRelatedView {
 			@Override
 			public boolean onJsPrompt(WebView view, String url,
 					String message, String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 
 			}
