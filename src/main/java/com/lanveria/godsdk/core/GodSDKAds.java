@@ -120,10 +120,9 @@ public class GodSDKAds implements IAdsPlugin {
 					// The config plugin type is a bit mask; a plugin qualifies when every
 					// advertisement bit is set, so one plugin can serve several plugin types.
 					if ((plugintype & getPluginType().getType()) == getPluginType().getType()) {
-						// A null channel here throws NullPointerException, which the inner catch
-						// does not handle; the outer catch stops the scan and keeps the tags
-						// gathered so far.
-						String adsChannels = getAdsChannelByClassName(plugin.getClassName()).trim();
+						// A null channel skips this plugin; the scan goes on with the next one.
+						String adsChannels = getAdsChannelByClassName(plugin.getClassName());
+						adsChannels = null == adsChannels ? null : adsChannels.trim();
 						if (!TextUtils.isEmpty(adsChannels)) {
 							// The channel string may list several tags separated by comma,
 							// underscore, hyphen or semicolon; "a,b;c" yields a, b and c in that
@@ -166,9 +165,9 @@ public class GodSDKAds implements IAdsPlugin {
 			List<GodSDKConfigParser.Plugin> list = GodSDK.getInstance().getPluginListByType(this);
 			for (GodSDKConfigParser.Plugin plugin : list) {
 				String className = plugin.getClassName();
-				// A null channel from getAdsChannelByClassName makes trim throw here; the outer
-				// catch then ends the loop, so plugins after the failing one add no tags.
-				String adsChannelTag = getAdsChannelByClassName(className).trim();
+				// A null channel from getAdsChannelByClassName skips this plugin only.
+				String adsChannelTag = getAdsChannelByClassName(className);
+				adsChannelTag = null == adsChannelTag ? null : adsChannelTag.trim();
 				if (!TextUtils.isEmpty(adsChannelTag)) {
 					String[] adsTags = adsChannelTag.split("[,_\\-;]");
 					if (adsTags.length > 0) {

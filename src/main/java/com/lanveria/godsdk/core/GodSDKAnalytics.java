@@ -465,9 +465,8 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 						if (!TextUtils.isEmpty(className)) {
 							String analyticChannels = getAnalyticsChannelByClassName(className);
 							// getAnalyticsChannelByClassName returns null when the plugin lookup
-							// or reflective call fails. The trim then throws, and the outer catch
-							// ends the whole loop, so later plugins are not added either.
-							analyticChannels = analyticChannels.trim();
+							// or reflective call fails; that plugin is skipped.
+							analyticChannels = null == analyticChannels ? null : analyticChannels.trim();
 							if (!TextUtils.isEmpty(analyticChannels)) {
 								// Separators are comma, underscore, hyphen and semicolon, so
 								// "a,b;c" yields [a, b, c]. A channel name can never itself
@@ -512,10 +511,8 @@ public class GodSDKAnalytics implements IAnalyticsPlugin {
 						className = plugin.getClassName();
 						if (!TextUtils.isEmpty(className)) {
 							String analyticChannels = getAnalyticsChannelByClassName(className);
-							// A null name throws here, and the outer catch stops filling the map
-							// for all remaining plugins. Because the map is already non-null, it
-							// is never rebuilt.
-							analyticChannels = analyticChannels.trim();
+							// A null name skips this plugin; the map is filled from the rest.
+							analyticChannels = null == analyticChannels ? null : analyticChannels.trim();
 							if (!TextUtils.isEmpty(analyticChannels)) {
 								// Uses the same split as the priority list, so every channel in
 								// that list has a key here. A channel reported by two plugins maps

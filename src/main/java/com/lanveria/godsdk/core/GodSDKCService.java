@@ -51,8 +51,8 @@ public class GodSDKCService implements ICServicePlugin {
 	 * 通过祖宗方法获取客服渠道，给各个客服插件用
 	 */
 	private String getChatChannelByClassName(String className) {
-		// Returns null if the plugin lookup or the reflective call fails. Callers call trim() on
-		// the result straight away, so a null here ends up in their outer catch.
+		// Returns null if the plugin lookup or the reflective call fails. Callers check the
+		// result for null before calling trim() on it, so a failing plugin is skipped.
 		String chatChannel = null;
 		try {
 			SDKPluginProtocol protocol = GodSDK.getInstance()
@@ -109,7 +109,8 @@ public class GodSDKCService implements ICServicePlugin {
 					if ((supportType & currentType) == currentType) {
 						// 包含客服
 						String chatChannel = getChatChannelByClassName(
-								plugin.getClassName()).trim();
+								plugin.getClassName());
+						chatChannel = null == chatChannel ? null : chatChannel.trim();
 						if (!TextUtils.isEmpty(chatChannel)) {
 							// A tag string like "a,b;c" yields a, b and c in declaration order,
 							// and the first tag becomes the default channel. Commas, underscores,
@@ -152,8 +153,8 @@ public class GodSDKCService implements ICServicePlugin {
 				plugins = GodSDK.getInstance().getPluginListByType(this);
 				for (Plugin plugin : plugins) {
 					String className = plugin.getClassName();
-					String chatChannel = getChatChannelByClassName(className)
-							.trim();
+					String chatChannel = getChatChannelByClassName(className);
+					chatChannel = null == chatChannel ? null : chatChannel.trim();
 					if (!TextUtils.isEmpty(chatChannel)) {
 						String[] chatChannels = chatChannel
 								.split("[,_\\-;]");

@@ -285,7 +285,8 @@ public class GodSDKIAP implements IIAPPlugin {
                     if ((pluginTypeValue & type) == type) {
                         // Pmodes are added in plugin-list order, so the first pmode of the first
                         // IAP plugin becomes the default.
-                        String pmodes = getPmodeByClassName(plugin.getClassName()).trim();
+                        String pmodes = getPmodeByClassName(plugin.getClassName());
+                        pmodes = null == pmodes ? null : pmodes.trim();
                         if (!TextUtils.isEmpty(pmodes)) {
                             for (String pmode : pmodes.split("[,_\\-;]")) {
                                 if (!TextUtils.isEmpty(pmode)) {
@@ -321,9 +322,9 @@ public class GodSDKIAP implements IIAPPlugin {
                 if (listPlugin != null) {
                     for (Plugin p : listPlugin) {
                         String plgClassName = p.getClassName();
-                        // If getPmodeByClassName returns null, trim throws, and the catch below
-                        // leaves the map partly filled with the completed flag false.
-                        String pmodes = getPmodeByClassName(plgClassName).trim();
+                        // If getPmodeByClassName returns null, this plugin is skipped.
+                        String pmodes = getPmodeByClassName(plgClassName);
+                        pmodes = null == pmodes ? null : pmodes.trim();
                         if (!TextUtils.isEmpty(pmodes)) {
                             // One plugin may declare several pmodes in a single string, split on
                             // comma, underscore, hyphen or semicolon. For example "101,102;103"
@@ -551,8 +552,10 @@ public class GodSDKIAP implements IIAPPlugin {
             callbackStatus.setMainStatus(20100);
             callbackStatus.setSubStatus(-2);
             callbackStatus.setMsg("支付参数异常，没有pmode字段");
-            // Called directly, not on the main thread. This throws if no listener was set.
-            mIAPListener.onPayFailed(callbackStatus, null);
+            // Called directly, not on the main thread, if a listener is set.
+            if (mIAPListener != null) {
+                mIAPListener.onPayFailed(callbackStatus, null);
+            }
             return;
         }
         requestPay(activity, parmas, pmode);
@@ -618,7 +621,9 @@ public class GodSDKIAP implements IIAPPlugin {
             callbackStatus.setMainStatus(20100);
             callbackStatus.setSubStatus(-2);
             callbackStatus.setMsg("支付参数异常，没有pmode字段");
-            mIAPListener.onPayFailed(callbackStatus, null);
+            if (mIAPListener != null) {
+                mIAPListener.onPayFailed(callbackStatus, null);
+            }
             return;
         }
         requestPayDirectly(activity, parmas, pmode);

@@ -114,7 +114,7 @@ public class GodSDKLocation implements ILocationPlugin {
 						String mLocationChannel = getLocationChannelByClassName(plugin
 								.getClassName());
 
-						mLocationChannel = mLocationChannel.trim();
+						mLocationChannel = null == mLocationChannel ? null : mLocationChannel.trim();
 						if (!TextUtils.isEmpty(mLocationChannel)) {
 							// One plugin may report several channels, split on comma, underscore,
 							// hyphen or semicolon; empty pieces are skipped.
@@ -155,7 +155,7 @@ public class GodSDKLocation implements ILocationPlugin {
 					String className = plugin.getClassName();
 					// 开始加载插件对外接口
 					String mLocationChannel = getLocationChannelByClassName(className);
-					mLocationChannel = mLocationChannel.trim();
+					mLocationChannel = null == mLocationChannel ? null : mLocationChannel.trim();
 					if (!TextUtils.isEmpty(mLocationChannel)) {
 						String[] mLocationChannels = mLocationChannel
 								.split("[,_\\-;]");
