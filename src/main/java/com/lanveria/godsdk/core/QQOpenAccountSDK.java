@@ -296,17 +296,15 @@ public class QQOpenAccountSDK implements AccountPluginProtocol {
     }
 
     /**
-     * Only the first non-null listener is kept; later calls to login keep sending results to that
-     * listener.
+     * The listener is replaced on every call, so results go to the listener of the latest login,
+     * as in WeChatAccount.
      */
     @Override
     public void login(Activity activity, AccountListener listener) {
         try {
             mActivity = activity;
             GodSDK.getInstance().getDebugger().d("qq login");
-            if (mAccountListener == null) {
-                mAccountListener = listener;
-            }
+            mAccountListener = listener;
             requestLogin(activity);
         } catch (Exception e) {
             e.printStackTrace();
