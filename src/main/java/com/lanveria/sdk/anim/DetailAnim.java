@@ -178,19 +178,18 @@ public class DetailAnim {
         LogUtil.d(TAG,"repeatmode:" +repeatMode);
         int repeatCount = animData.optInt("repeatcount");
         LogUtil.d(TAG,"repeatcount:" +repeatCount);
-        // optJSONArray returns null when "values" is absent, and length() is called on it without
-        // a check.
+        // optJSONArray returns null when "values" is absent; the values then stay 0.
         JSONArray valueArray = animData.optJSONArray("values");
         int pos_start = 0;    //起始值
         int pos_end = 0;      //结束值
         float str = 0;
         float stp = 0;
-        if (valueArray.length() > 0){
+        if (valueArray != null && valueArray.length() > 0){
             // With a single value only the start is set; the end stays 0.
             if (valueArray.length() == 1){        //只带有一个参数
-                // Positions must be JSON integers for this cast; a value like 0.5 fails here.
-                // Alpha is the only action read as doubles.
-                pos_start = (Integer)valueArray.opt(0);
+                // Positions are read as integers; a value like 0.5 is truncated. Alpha is the only
+                // action read as doubles.
+                pos_start = valueArray.optInt(0);
             }else{         //带有两个参数值
                 // Alpha takes fractional values such as 0 to 1, which is why it alone reads
                 // doubles into str and stp.
@@ -198,8 +197,8 @@ public class DetailAnim {
                     str = (float) valueArray.optDouble(0);
                     stp = (float)valueArray.optDouble(1);
                 }else{
-                    pos_start = (Integer)valueArray.opt(0);
-                    pos_end = (Integer)valueArray.opt(1);
+                    pos_start = valueArray.optInt(0);
+                    pos_end = valueArray.optInt(1);
                 }
             }
             LogUtil.d(TAG,"动画的值:" + pos_start + "-"+ pos_end);
@@ -715,16 +714,15 @@ public class DetailAnim {
         // For translations only a single value is used, as the distance; an array with two values
         // leaves the distance at 0.
         if (action.contains("TRANSLATION")){
-            if (valueArray.length() > 0 && valueArray.length() == 1){  //只传了一个值，作为平移的距离
-                // The distance must be a JSON integer for this cast; a fractional value fails
-                // here.
-                pos_int = (Integer)valueArray.opt(0);
+            if (valueArray != null && valueArray.length() > 0 && valueArray.length() == 1){  //只传了一个值，作为平移的距离
+                // The distance is read as an integer; a fractional value is truncated.
+                pos_int = valueArray.optInt(0);
                 str = pos_int;
             }
             stp = 0;
             LogUtil.d(TAG, "移动为: str:" + (float) str + "--stp:" + (float) stp);
         }else{
-            if (valueArray.length() > 0){
+            if (valueArray != null && valueArray.length() > 0){
                 // For non-translations the first two values are start and end; a missing second
                 // value leaves the end at 0.
                 str = valueArray.optDouble(0);

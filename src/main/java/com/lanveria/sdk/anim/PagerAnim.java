@@ -206,7 +206,7 @@ public class PagerAnim {
                 // Only ALPHA reads fractional values. The other types read whole numbers.
                 if (key.equalsIgnoreCase(ALPHA)) {
                     fstart = (float) jsonArray.optDouble(0);
-                    fend = (float) jsonArray.optDouble(1);
+                    fend = (float) jsonArray.optDouble(1, 0);
                 } else {
                     // Translations use only the first value, so end stays 0.
                     if (key.contains("TRANSLATION")) {
