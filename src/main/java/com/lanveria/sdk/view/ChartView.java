@@ -75,9 +75,11 @@ public class ChartView extends ListView {
                 DivTextView view = new DivTextView(mContext);
                 view.setDivColors(dividerColor);
                 view.setTextSize(DisplayUtil.adaptTextSize(mContext, textsize));
-                // textColor must be set by setChratAdapter before rows are built, or parseColor
-                // fails.
-                view.setTextColor(Color.parseColor(textColor));
+                // textColor is set by setChratAdapter before rows are built; an empty one leaves
+                // the default text colour.
+                if (textColor != null && textColor.length() > 0) {
+                    view.setTextColor(Color.parseColor(textColor));
+                }
                 view.setGravity(Gravity.CENTER);
                 params = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT,
                         2.0f);

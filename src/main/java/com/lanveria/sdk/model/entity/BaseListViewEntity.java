@@ -50,6 +50,9 @@ public class BaseListViewEntity extends BaseViewEntity implements DataObserver {
 	 */
 	@Override
 	public void updateNotify(JSONObject params) {
+		if (mListView == null) {
+			return;
+		}
 		JSONObject dataObject = DataInteface.getInstance().getDatainterface().optJSONObject(dataPath);
 		mListView.setPrizeAdapter(itemModel, dataObject);
 	}

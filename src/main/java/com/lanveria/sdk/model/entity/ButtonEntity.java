@@ -151,10 +151,10 @@ public class ButtonEntity extends BaseViewEntity {
 											int width = mBitmap.getWidth();
 											// Images are authored for a 1280x720 screen. On a
 											// 1920x1080 screen a 100x50 image becomes 150x75;
-											// integer division truncates, so a very small image on
-											// a small screen can scale to width or height 0.
-											mNewBitmap = Bitmap.createScaledBitmap(mBitmap, width* StaticParams.screen_width / 1280,
-													height * StaticParams.screen_height / 720,true);
+											// integer division truncates, so each side is kept at
+											// least 1 for a very small image on a small screen.
+											mNewBitmap = Bitmap.createScaledBitmap(mBitmap, Math.max(1, width* StaticParams.screen_width / 1280),
+													Math.max(1, height * StaticParams.screen_height / 720),true);
 											if(cornerRadius!=0){
 												// The scaled bitmap is copied into a mutable
 												// ARGB_4444 bitmap before corner rounding is
@@ -244,9 +244,9 @@ public class ButtonEntity extends BaseViewEntity {
 							if (mBitmap != null) {
 								int height = mBitmap.getHeight();
 								int width = mBitmap.getWidth();
-								mNewBitmap = Bitmap.createScaledBitmap(mBitmap, width
-										* StaticParams.screen_width / 1280, height
-										* StaticParams.screen_height / 720, true);
+								mNewBitmap = Bitmap.createScaledBitmap(mBitmap, Math.max(1, width
+										* StaticParams.screen_width / 1280), Math.max(1, height
+										* StaticParams.screen_height / 720), true);
 								BitmapDrawable bd = new BitmapDrawable(mNewBitmap);
 								
 								setBg(bd, mButton);

@@ -84,14 +84,18 @@ public class TabSwitchEntity extends BaseViewEntity {
 				// The first button starts out selected. Its selected colour and background are
 				// only applied once the selected image finishes loading.
 				currentSeletButton=(Button) tabSwitchView.getChildAt(0);
-				currentSeletButton.setTextColor(Color.parseColor(textColor));
+				if(textColor!=null&&textColor.length()>0){
+					currentSeletButton.setTextColor(Color.parseColor(textColor));
+				}
 				new AsyncImageLoader().loadDrawable(buttonSelectedImage,
 						false, new DrawableCallBack() {
 					@Override
 					public void loadedSuccess(Drawable drawable) {
 						//选中按钮的背景
 						currentSeletButton.setBackground(drawable);
-						currentSeletButton.setTextColor(Color.parseColor(textSelectedColor));
+						if(textSelectedColor!=null&&textSelectedColor.length()>0){
+							currentSeletButton.setTextColor(Color.parseColor(textSelectedColor));
+						}
 					}
 					@Override
 					public void loadedFailed(String error) {
@@ -104,7 +108,9 @@ public class TabSwitchEntity extends BaseViewEntity {
 						public void loadedSuccess(Drawable drawable) {
 							//普通状态下的背景
 							button.setBackground(drawable);
-							button.setTextColor(Color.parseColor(textColor));
+							if(textColor!=null&&textColor.length()>0){
+								button.setTextColor(Color.parseColor(textColor));
+							}
 						}
 						@Override
 						public void loadedFailed(String error) {
@@ -157,7 +163,9 @@ public class TabSwitchEntity extends BaseViewEntity {
 							@Override
 							public void loadedSuccess(Drawable drawable) {
 								button.setBackground(drawable);
-								button.setTextColor(Color.parseColor(textSelectedColor));
+								if(textSelectedColor!=null&&textSelectedColor.length()>0){
+									button.setTextColor(Color.parseColor(textSelectedColor));
+								}
 								// The selection moves to the clicked button only after its
 								// selected image has loaded. Until then, clicks compare against
 								// the old button.
