@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -833,10 +834,16 @@ public class LanveriaAPI {
 
                 @Override
                 public void loadedFailed(String e) {
-                    if (StaticParams.loadingDialog != null) {
-                        StaticParams.loadingDialog
-                                .setMessage("网络异常,请退出重试!");
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (StaticParams.loadingDialog != null) {
+                                StaticParams.loadingDialog
+                                        .setMessage("网络异常,请退出重试!");
+                            }
+                        }
+                    });
                 }
             });
             ThreadPoolFactory.getThreadPool().execute(mTask);
@@ -869,16 +876,18 @@ public class LanveriaAPI {
                                 "url长度为:" + url.toString().length());
 
                         StaticParams.activityCente_Address = url;
-                        // Each prefix runs from "http" up to a fixed marker in the index URL. If a
-                        // marker is missing, indexOf returns -1 and substring throws inside the
-                        // callback, which leaves the later prefixes unset.
-                        StaticParams.Center_Image_Address = url.substring(
-                                url.indexOf("http"), url.indexOf("ns/"));
-                        StaticParams.Center_Image_Address_forJson = url
-                                .substring(url.indexOf("http"),
-                                        url.indexOf("sdkcenter"));
-                        StaticParams.Button_Address = url.substring(
-                                url.indexOf("http"), url.indexOf("activityCenter"));
+                        // Each prefix runs from "http" up to a fixed marker in the index URL. An
+                        // index without one of the markers leaves the prefixes unset.
+                        int start = url.indexOf("http");
+                        if (start >= 0 && url.indexOf("ns/") >= start && url.indexOf("sdkcenter") >= start && url.indexOf("activityCenter") >= start) {
+                            StaticParams.Center_Image_Address = url.substring(
+                                    start, url.indexOf("ns/"));
+                            StaticParams.Center_Image_Address_forJson = url
+                                    .substring(start,
+                                            url.indexOf("sdkcenter"));
+                            StaticParams.Button_Address = url.substring(
+                                    start, url.indexOf("activityCenter"));
+                        }
                         LogUtil.d(TAG,
                                 "获取到的活动中心资源和icon图片前缀:" + StaticParams.Center_Image_Address);
                         LogUtil.d(TAG,

@@ -366,7 +366,9 @@ public class MainView
                                 if (null == jsonObject) return;
 
                                 LogUtil.d("获取到buttonJson赋值");
-                                mActivity.runOnUiThread(new Runnable()
+                                final Activity activity = mActivity;
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable()
                                 {
 
                                     @Override
