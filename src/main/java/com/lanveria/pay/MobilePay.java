@@ -53,8 +53,10 @@ public class MobilePay extends BasePay {
 			// callback map reports this scaled value.
 			int amount_int = Integer.parseInt(pamount)*100;
 			pamount=amount_int+"";
-			// The callback reads orderId and pamount from the fields when it runs, so a later pay
-			// call made before this result arrives changes what it reports.
+			// The callback reports the order and amount captured for this call, so a later pay call
+			// made before this result arrives does not change what it reports.
+			final String cbOrderId = orderId;
+			final String cbPamount = pamount;
 			GameInterface.IPayCallback cb = new GameInterface.IPayCallback() {
 
 				@Override
@@ -63,8 +65,8 @@ public class MobilePay extends BasePay {
 					TreeMap<String, String> map = new TreeMap<String, String>();
 					map.put(ConstantValue.PAYMENT_NUM,
 							ConstantValue.MOBILEPAY_PAY + "");
-					map.put(ConstantValue.PARAM_ORDER, orderId);
-					map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
+					map.put(ConstantValue.PARAM_ORDER, cbOrderId);
+					map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, cbPamount);
 
 					ControllerUtils.LOG_D("payLog",
 							"移动基地支付,pcode->" + billingIndex + " , orderId->"
@@ -217,6 +219,8 @@ public class MobilePay extends BasePay {
 			pcode = paycodeMap.get(Integer.parseInt(pamount)+"");
 			int amount_int = Integer.parseInt(pamount)*100;
 			pamount=amount_int+"";
+			final String cbOrderId = orderId;
+			final String cbPamount = pamount;
 			GameInterface.IPayCallback cb = new GameInterface.IPayCallback() {
 
 				@Override
@@ -227,8 +231,8 @@ public class MobilePay extends BasePay {
 						TreeMap<String, String> map = new TreeMap<String, String>();
 						map.put(ConstantValue.PAYMENT_NUM,
 								ConstantValue.MOBILEPAY_PAY + "");
-						map.put(ConstantValue.PARAM_ORDER, orderId);
-						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
+						map.put(ConstantValue.PARAM_ORDER, cbOrderId);
+						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, cbPamount);
 
 						ControllerUtils.LOG_D("payLog",
 								"移动基地支付,pcode->" + billingIndex + " , orderId->"
@@ -240,8 +244,8 @@ public class MobilePay extends BasePay {
 						TreeMap<String, String> map = new TreeMap<String, String>();
 						map.put(ConstantValue.PAYMENT_NUM,
 								ConstantValue.MOBILEPAY_PAY + "");
-						map.put(ConstantValue.PARAM_ORDER, orderId);
-						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
+						map.put(ConstantValue.PARAM_ORDER, cbOrderId);
+						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, cbPamount);
 						map.put("error_msg", "支付取消");
 						PayResult.payCancel(map);
 					} else if (resultCode == 2) {
@@ -249,8 +253,8 @@ public class MobilePay extends BasePay {
 						TreeMap<String, String> map = new TreeMap<String, String>();
 						map.put(ConstantValue.PAYMENT_NUM,
 								ConstantValue.MOBILEPAY_PAY + "");
-						map.put(ConstantValue.PARAM_ORDER, orderId);
-						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
+						map.put(ConstantValue.PARAM_ORDER, cbOrderId);
+						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, cbPamount);
 
 						ControllerUtils.LOG_D("payLog", "移动基地支付,支付失败，失败原因："
 								+ resultCode);
@@ -265,8 +269,8 @@ public class MobilePay extends BasePay {
 						TreeMap<String, String> map = new TreeMap<String, String>();
 						map.put(ConstantValue.PAYMENT_NUM,
 								ConstantValue.MOBILEPAY_PAY + "");
-						map.put(ConstantValue.PARAM_ORDER, orderId);
-						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, pamount);
+						map.put(ConstantValue.PARAM_ORDER, cbOrderId);
+						map.put(ConstantValue.PARAM_HTTP_PAY_PAMOUNT, cbPamount);
 
 						ControllerUtils.LOG_D("payLog", "移动基地支付,支付失败，失败原因："
 								+ resultCode);
