@@ -71,5 +71,11 @@ public class GameActivityTest {
         zip = write("update/zip/b.zip", "z", "UTF-8");
         activity.deleteUpdateFiles();
         assertTrue(zip.exists());
+
+        // An empty version.txt is another version, not a crash at every start.
+        write("version.txt", "", "UTF-8");
+        activity.deleteUpdateFiles();
+        assertFalse(zip.exists());
+        assertEquals("430", new String(Files.readAllBytes(new File(files, "version.txt").toPath()), "UTF-8"));
     }
 }

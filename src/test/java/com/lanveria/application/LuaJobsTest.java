@@ -84,6 +84,8 @@ public class LuaJobsTest {
         assertEquals("0 200 {\"path\":\"/api/user.php\",\"query\":\"\",\"body\":\"uid=7\"}",
                 http("http://game-server.example/api/user.php"));
         assertEquals("0 502 bad gateway", http("http://127.0.0.1:1/api/user.php"));
+        // A URL the request cannot take is an error at once, not a dead worker thread.
+        assertTrue(http("http://game-server.example/api/user.php?ids=1|2").startsWith("1 0 java.lang.IllegalArgumentException"));
         // A server that never answers: the engine handler's message 1 answers "timeout" after 5 s.
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             AppActivity.lua("http http://127.0.0.1:" + silent.getLocalPort() + "/ uid=7");

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -135,5 +136,19 @@ public class StartTest {
         AppActivity.lua("luaStarted 4.3.0");
         assertTrue(ConstantValue.isLuaVMready);
         assertEquals("1", Dict.getString("ServiceAndPrivacy", "agree"));
+    }
+
+    @Test
+    public void aChannelSymbolWithOnlyLoginTagAndAppidLeavesAppkeyAndApiEmpty() {
+        String symbol = GodSDK.getChannelSymbol(app);
+        ReflectionHelpers.setStaticField(GodSDK.class, "GODSDK_SYMBOL", "main-1001");
+        try {
+            Robolectric.buildActivity(Game.class).setup();
+            assertEquals("1001", Dict.getString("android_app_info", "appid"));
+            assertEquals("", Dict.getString("android_app_info", "appkey"));
+            assertEquals(0, Dict.getInt("android_app_info", "api", -1));
+        } finally {
+            ReflectionHelpers.setStaticField(GodSDK.class, "GODSDK_SYMBOL", symbol);
+        }
     }
 }

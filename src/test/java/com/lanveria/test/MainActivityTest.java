@@ -264,6 +264,9 @@ public class MainActivityTest {
         assertSame(page, gift.getParent());
         assertTrue(server.requests.get(server.requests.size() - 1).contains("/sdkcenter/detail/refresh.json?t="));
         assertEquals("礼物回来了", text(title));
+        Device.command("tap 8"); // again, with the gift already back: it stays on the page
+        Device.pass(500);
+        assertSame(page, gift.getParent());
         Device.command("tap 9"); // the button's animations, one a click
         Device.pass(700);
         assertEquals(45f, gift.getRotation(), 0);

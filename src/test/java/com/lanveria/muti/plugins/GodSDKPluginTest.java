@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanveria.godsdk.core.ActivityAgent;
 import com.lanveria.godsdk.core.GodSDK;
 import com.lanveria.godsdk.core.GodSDKAccount;
+import com.lanveria.godsdk.core.PluginType;
+import com.lanveria.godsdk.core.QQOpenAccountSDK;
+import com.lanveria.godsdk.core.QQOpenSDK;
 import com.lanveria.muti.inteface.IResultListener;
 import com.lanveria.muti.plugins.platform.PlatformFactory;
 import com.lanveria.plugin.PluginManager;
@@ -18,6 +22,7 @@ import com.lanveria.run.Play;
 import com.tencent.connect.common.AssistActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Lua's login, logout, pay and exit through PluginManager, with WeChat's and QQ's answers delivered as the OS would. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,8 @@ public class GodSDKPluginTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The plugins' activity listeners of an earlier GodSDK would answer this test's activity results too.
+        ReflectionHelpers.<Set<?>>getStaticField(ActivityAgent.class, "mCallbacks").clear();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         pm.onApplicationCreate(game.getApplication(), "main");
         pm.setActivity(game);
@@ -110,6 +119,19 @@ public class GodSDKPluginTest {
         assertEquals(32, login.getResultMap().get("openid").length());
         assertEquals(32, login.getResultMap().get("access_token").length());
         assertEquals("7776000", login.getResultMap().get("expires_in"));
+    }
+
+    @Test
+    public void anEmptyQqSignInAnswerIsAFailedSignIn() throws Exception {
+        pm.onHandMessage("MutiLogin", "{\"pluginId\":2,\"loginTag\":\"qq\"}", results::add);
+        QQOpenSDK qq = ReflectionHelpers.callInstanceMethod(GodSDK.getInstance(), "getPluginObjectByClassName",
+                ReflectionHelpers.ClassParameter.from(String.class, QQOpenSDK.class.getName()));
+        ((QQOpenAccountSDK) qq.getPluginByType(PluginType.ACCOUNT)).loginListener.onComplete(new JSONObject());
+        idle(0);
+
+        assertEquals(1, results.size());
+        assertEquals("MutiLogin", results.get(0).getKey());
+        assertFalse(results.get(0).isSuccess());
     }
 
     @Test

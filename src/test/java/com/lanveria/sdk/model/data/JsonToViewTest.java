@@ -52,4 +52,22 @@ public class JsonToViewTest {
         views.get(3).performClick();
         assertEquals("new", text.getText().toString());
     }
+
+    @Test
+    public void anUnknownActionOrANodeWithoutPropertiesSpoilsNoOtherView() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LanveriaAPI(activity).getLanveriaData(activity).setAppid("7");
+        JSONObject layout = new JSONObject("{widget:'View',properties:{id:1,alpha:1,subViews:["
+                + "{widget:'Button',properties:{id:2,alpha:1,title:'go',action:{type:'newerAction'}}},"
+                + "{widget:'TextView'},"
+                + "{widget:'TextView',properties:{id:4,alpha:1,text:'kept'}}]}}");
+        Map<Integer, View> views = new HashMap<Integer, View>();
+
+        View root = new JsonToView().createViewInternal(activity, layout, views, 0, false);
+
+        assertSame(root, views.get(1));
+        assertEquals(2, ((ViewGroup) root).getChildCount());
+        views.get(2).performClick();
+        assertEquals("kept", ((TextView) views.get(4)).getText().toString());
+    }
 }
