@@ -218,7 +218,7 @@ public class WebViewWindow2 extends PopupWindowBase {
                     "2. 我们会采用符合业界标准的安全防护措施来保护您的个人信息安全，避免遭到未经授权的访问、公开披露、使用、修改、损坏或丢失。我们努力使用各种合理的制度、技术、程序以及物理层面的措施来保护您的个人信息，包括但不限于防火墙、加密(例如SSL)、 去标识化或匿名化处理、访问控制措施等。<br/><br/>" +
                     "3. 您可以通过\"设置-权限设置\"逐项查看您上述个人信息的访问权限开启状态，并可以决定开启或关闭这些权限(我们会指引您在您的设备系统中完成设置)。开启这些权限即代表您授权我们可以收集和使用这些个人信息来实现上述的功能，关闭这些权限即代表您取消了这些授权，则我们将不再继续收集和使用您的这些个人信息，也无法为您提供上述与这些授权所对应的功能。您关闭权限的决定不会影响此前基于您的授权所进行的个人信息的处理。 <br/><br/>" +
                     "4. 您可以查看《星辰隐私政策》以获得更详细的隐私政策信息。";
-            serviceWebView.loadData(data, "text/html", "utf-8");
+            serviceWebView.loadData(data, "text/html; charset=utf-8", "utf-8");
         } else {
             this.serviceWebView.loadUrl(url);
         }
@@ -355,8 +355,16 @@ public class WebViewWindow2 extends PopupWindowBase {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                url.equals("about:blank");
-                view.loadUrl(url);
+                String host = Uri.parse(url).getHost();
+                if (url.equals("about:blank")
+                        || (host != null && host.equalsIgnoreCase(Uri.parse(WebViewWindow2.this.url).getHost()))) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (RuntimeException exception) {
+                }
                 return true;
             }
         });

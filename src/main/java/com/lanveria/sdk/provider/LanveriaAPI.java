@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -324,12 +325,12 @@ public class LanveriaAPI {
                 return false;
             }
         } else {
-            // If any stored field is greater than today's, the record is reset to count 1. The
+            // If any stored field differs from today's, the record is reset to count 1. The
             // fields are compared one by one, not as a whole date. For example, a stored
-            // 2024-12-01 against today 2025-01-05 gives month 12 > 1, so it resets.
-            if (StaticParams.yearPush > StaticParams.now_year
-                    || StaticParams.monthPush > StaticParams.now_month
-                    || StaticParams.dayPush > StaticParams.now_day) { // 记录的日期有一项大于当前日期时重新写入第一次
+            // 2024-12-01 against today 2025-01-05 differs in month, so it resets.
+            if (StaticParams.yearPush != StaticParams.now_year
+                    || StaticParams.monthPush != StaticParams.now_month
+                    || StaticParams.dayPush != StaticParams.now_day) { // 记录的日期与当前日期不同时重新写入第一次
 
                 String w_countPush = Integer.toString(1);
                 String w_yearPush = Integer.toString(StaticParams.now_year);
@@ -538,10 +539,16 @@ public class LanveriaAPI {
 
                 @Override
                 public void loadedFailed(String e) {
-                    if (StaticParams.loadingDialog != null) {
-                        StaticParams.loadingDialog
-                                .setMessage("网络异常,请退出重试!");
-                    }
+                    ((Activity) context).runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (StaticParams.loadingDialog != null) {
+                                StaticParams.loadingDialog
+                                        .setMessage("网络异常,请退出重试!");
+                            }
+                        }
+                    });
                 }
             });
             // The request runs on the shared pool, and all results come back through the callback
@@ -827,10 +834,16 @@ public class LanveriaAPI {
 
                 @Override
                 public void loadedFailed(String e) {
-                    if (StaticParams.loadingDialog != null) {
-                        StaticParams.loadingDialog
-                                .setMessage("网络异常,请退出重试!");
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (StaticParams.loadingDialog != null) {
+                                StaticParams.loadingDialog
+                                        .setMessage("网络异常,请退出重试!");
+                            }
+                        }
+                    });
                 }
             });
             ThreadPoolFactory.getThreadPool().execute(mTask);
@@ -863,16 +876,18 @@ public class LanveriaAPI {
                                 "url长度为:" + url.toString().length());
 
                         StaticParams.activityCente_Address = url;
-                        // Each prefix runs from "http" up to a fixed marker in the index URL. If a
-                        // marker is missing, indexOf returns -1 and substring throws inside the
-                        // callback, which leaves the later prefixes unset.
-                        StaticParams.Center_Image_Address = url.substring(
-                                url.indexOf("http"), url.indexOf("ns/"));
-                        StaticParams.Center_Image_Address_forJson = url
-                                .substring(url.indexOf("http"),
-                                        url.indexOf("sdkcenter"));
-                        StaticParams.Button_Address = url.substring(
-                                url.indexOf("http"), url.indexOf("activityCenter"));
+                        // Each prefix runs from "http" up to a fixed marker in the index URL. An
+                        // index without one of the markers leaves the prefixes unset.
+                        int start = url.indexOf("http");
+                        if (start >= 0 && url.indexOf("ns/") >= start && url.indexOf("sdkcenter") >= start && url.indexOf("activityCenter") >= start) {
+                            StaticParams.Center_Image_Address = url.substring(
+                                    start, url.indexOf("ns/"));
+                            StaticParams.Center_Image_Address_forJson = url
+                                    .substring(start,
+                                            url.indexOf("sdkcenter"));
+                            StaticParams.Button_Address = url.substring(
+                                    start, url.indexOf("activityCenter"));
+                        }
                         LogUtil.d(TAG,
                                 "获取到的活动中心资源和icon图片前缀:" + StaticParams.Center_Image_Address);
                         LogUtil.d(TAG,

@@ -134,12 +134,13 @@ public class ButtonEntity extends BaseViewEntity {
 			// Names containing "sdk" are remote and get the image server prefix; any other name is
 			// loaded from assets.
 			if (image.contains("sdk")) {
+				String imageUrl = image;
 				if (StaticParams.Center_Image_Address != null) {
-					image = StaticParams.Center_Image_Address + image;
-					LogUtil.d(TAG, "Button访问地址为:" + image.toString());
+					imageUrl = StaticParams.Center_Image_Address + image;
+					LogUtil.d(TAG, "Button访问地址为:" + imageUrl);
 				}
 				AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-				asyncImageLoader.loadDrawable(image,true,new DrawableCallBack() {
+				asyncImageLoader.loadDrawable(imageUrl,true,new DrawableCallBack() {
 
 								@Override
 								public void loadedSuccess(Drawable icon) {
@@ -150,10 +151,10 @@ public class ButtonEntity extends BaseViewEntity {
 											int width = mBitmap.getWidth();
 											// Images are authored for a 1280x720 screen. On a
 											// 1920x1080 screen a 100x50 image becomes 150x75;
-											// integer division truncates, so a very small image on
-											// a small screen can scale to width or height 0.
-											mNewBitmap = Bitmap.createScaledBitmap(mBitmap, width* StaticParams.screen_width / 1280,
-													height * StaticParams.screen_height / 720,true);
+											// integer division truncates, so each side is kept at
+											// least 1 for a very small image on a small screen.
+											mNewBitmap = Bitmap.createScaledBitmap(mBitmap, Math.max(1, width* StaticParams.screen_width / 1280),
+													Math.max(1, height * StaticParams.screen_height / 720),true);
 											if(cornerRadius!=0){
 												// The scaled bitmap is copied into a mutable
 												// ARGB_4444 bitmap before corner rounding is
@@ -228,12 +229,13 @@ public class ButtonEntity extends BaseViewEntity {
 		// whatever its name.
 		if (backgroundImage != null && backgroundImage.length() > 0) {
 			if(!"".equals(backgroundImage)){
+				String backgroundUrl = backgroundImage;
 				if (StaticParams.Center_Image_Address != null) {
-					backgroundImage = StaticParams.Center_Image_Address + backgroundImage;
-					LogUtil.d("backgroundImage地址为:" + backgroundImage);
+					backgroundUrl = StaticParams.Center_Image_Address + backgroundImage;
+					LogUtil.d("backgroundImage地址为:" + backgroundUrl);
 				}
 				AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-				asyncImageLoader.loadDrawable(backgroundImage,isKeepImageCache,new DrawableCallBack() {
+				asyncImageLoader.loadDrawable(backgroundUrl,isKeepImageCache,new DrawableCallBack() {
 					@Override
 					public void loadedSuccess(Drawable icon) {
 						if (icon != null) {
@@ -242,9 +244,9 @@ public class ButtonEntity extends BaseViewEntity {
 							if (mBitmap != null) {
 								int height = mBitmap.getHeight();
 								int width = mBitmap.getWidth();
-								mNewBitmap = Bitmap.createScaledBitmap(mBitmap, width
-										* StaticParams.screen_width / 1280, height
-										* StaticParams.screen_height / 720, true);
+								mNewBitmap = Bitmap.createScaledBitmap(mBitmap, Math.max(1, width
+										* StaticParams.screen_width / 1280), Math.max(1, height
+										* StaticParams.screen_height / 720), true);
 								BitmapDrawable bd = new BitmapDrawable(mNewBitmap);
 								
 								setBg(bd, mButton);

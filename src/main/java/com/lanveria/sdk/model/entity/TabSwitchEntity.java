@@ -84,14 +84,18 @@ public class TabSwitchEntity extends BaseViewEntity {
 				// The first button starts out selected. Its selected colour and background are
 				// only applied once the selected image finishes loading.
 				currentSeletButton=(Button) tabSwitchView.getChildAt(0);
-				currentSeletButton.setTextColor(Color.parseColor(textColor));
+				if(textColor!=null&&textColor.length()>0){
+					currentSeletButton.setTextColor(Color.parseColor(textColor));
+				}
 				new AsyncImageLoader().loadDrawable(buttonSelectedImage,
 						false, new DrawableCallBack() {
 					@Override
 					public void loadedSuccess(Drawable drawable) {
 						//选中按钮的背景
 						currentSeletButton.setBackground(drawable);
-						currentSeletButton.setTextColor(Color.parseColor(textSelectedColor));
+						if(textSelectedColor!=null&&textSelectedColor.length()>0){
+							currentSeletButton.setTextColor(Color.parseColor(textSelectedColor));
+						}
 					}
 					@Override
 					public void loadedFailed(String error) {
@@ -104,7 +108,9 @@ public class TabSwitchEntity extends BaseViewEntity {
 						public void loadedSuccess(Drawable drawable) {
 							//普通状态下的背景
 							button.setBackground(drawable);
-							button.setTextColor(Color.parseColor(textColor));
+							if(textColor!=null&&textColor.length()>0){
+								button.setTextColor(Color.parseColor(textColor));
+							}
 						}
 						@Override
 						public void loadedFailed(String error) {
@@ -128,22 +134,23 @@ public class TabSwitchEntity extends BaseViewEntity {
 					currentShowView.setVisibility(View.VISIBLE);
 					//点击非选中
 					if(button!=currentSeletButton){
+						final Button previousButton=currentSeletButton;
+						LogUtil.e(TAG, "finalI=="+finalI);
+						// The view to show is looked up by the id stored at this button's
+						// index in bindingViews.
+						View View = StaticParams.DetailView_map.get(bindingViews.optInt(finalI));
+						if(currentShowView!=View){
+							currentShowView.setVisibility(View.GONE);
+							View.setVisibility(View.VISIBLE);
+							currentShowView = View;
+						}
 						//默认状态的图片
 						new AsyncImageLoader().loadDrawable(buttonImage,
 								false, new DrawableCallBack() {
 							@Override
 							public void loadedSuccess(Drawable drawable) {
 								//点击切换前的按钮设置为背景
-								currentSeletButton.setBackground(drawable);
-								LogUtil.e(TAG, "finalI=="+finalI);
-								// The view to show is looked up by the id stored at this button's
-								// index in bindingViews.
-								View View = StaticParams.DetailView_map.get(bindingViews.optInt(finalI));
-								if(currentShowView!=View){
-									currentShowView.setVisibility(View.GONE);
-									View.setVisibility(View.VISIBLE);
-									currentShowView = View;
-								}
+								previousButton.setBackground(drawable);
 							}
 							@Override
 							public void loadedFailed(String error) {
@@ -156,7 +163,9 @@ public class TabSwitchEntity extends BaseViewEntity {
 							@Override
 							public void loadedSuccess(Drawable drawable) {
 								button.setBackground(drawable);
-								button.setTextColor(Color.parseColor(textSelectedColor));
+								if(textSelectedColor!=null&&textSelectedColor.length()>0){
+									button.setTextColor(Color.parseColor(textSelectedColor));
+								}
 								// The selection moves to the clicked button only after its
 								// selected image has loaded. Until then, clicks compare against
 								// the old button.
