@@ -148,8 +148,8 @@ public abstract class AppHandler extends Handler {
         } else if ("updatePackage".equals(key)) {
             new HotUpdate().updatePackage(data, new LuaHotUpdateListener());
         } else if ("download".equals(key)) {
-            int json = data.lastIndexOf('}') + 1;
-            DownloadApk.getInstance().download(data.substring(0, json), data.substring(json).trim());
+            int jsonEnd = data.lastIndexOf('}') + 1;
+            DownloadApk.getInstance().download(data.substring(0, jsonEnd), data.substring(jsonEnd).trim());
         } else if ("openUrl".equals(key)) {
             final String[] args = data.split(" ");
             post(new Runnable() {

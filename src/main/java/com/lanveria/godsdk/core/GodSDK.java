@@ -132,7 +132,7 @@ public class GodSDK implements ISDKPlugin{
 	private boolean mIsInitSuccess = false;
 	private Object mInitLock = new Object();
 	private static Context sUIContext;
-	private Object mutxt = new Object();
+	private Object mOperatorLock = new Object();
 	private boolean mIsQuitRequiredChecked = false;
 	private List<String> mQuitRequiredClassName = new ArrayList<String>();
 	private int mAlreadyQuitSDKNum =0;
@@ -958,14 +958,14 @@ public class GodSDK implements ISDKPlugin{
 	}
 
 	public Operator getOperator() {
-		synchronized (mutxt){
+		synchronized (mOperatorLock){
 			return mOperator;
 		}
 
 	}
 
 	public void setOperator(Operator mOperator) {
-		synchronized (mutxt){
+		synchronized (mOperatorLock){
 			this.mOperator = mOperator;
 		}
 

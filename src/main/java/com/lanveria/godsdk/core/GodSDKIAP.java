@@ -720,8 +720,8 @@ public class GodSDKIAP implements IIAPPlugin {
 	}
 
     @Override
-    public void setIAPListener(IAPListener IAPListener) {
-        mIAPListener = IAPListener;
+    public void setIAPListener(IAPListener listener) {
+        mIAPListener = listener;
     }
 
     /**

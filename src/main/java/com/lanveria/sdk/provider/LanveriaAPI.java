@@ -1210,8 +1210,8 @@ public class LanveriaAPI {
                     LogUtil.i(TAG, "检查平台jsonArray:" + paltArray.toString());
                     // One platform id absent from the local list is enough to report new
                     // activities. The platform list is then saved, replacing the local record.
-                    for (Integer coac : platformList) {
-                        if (!list.contains(coac)) {
+                    for (Integer platformId : platformList) {
+                        if (!list.contains(platformId)) {
                             LogUtil.i(TAG, "有新活动");
                             callBack.LoadedSuccess(StaticParams.NEW_ACTIVITY_FLAG);
                             StaticParams.huodong_count_flag = StaticParams.NEW_ACTIVITY_FLAG;

@@ -103,9 +103,9 @@ public class JumpRelatedView {
 					_htmltext.length());
 		}
 
-		TreeMap<String, String> mma = new TreeMap<String, String>();
-		mma.put("jump", jump);
-		mma.put("jump_param", jump_param);
+		TreeMap<String, String> jumpParams = new TreeMap<String, String>();
+		jumpParams.put("jump", jump);
+		jumpParams.put("jump_param", jump_param);
 	}
 
 	public void show() {

@@ -232,15 +232,15 @@ public class BaseViewEntity {
 				mBitmap = BitmapFactory.decodeByteArray(mBitmapArray,0, mBitmapArray.length,options);
 				if(mBitmap!=null){
 					int yHeight = mBitmap.getHeight();
-					int xxwidth = mBitmap.getWidth();
+					int xWidth = mBitmap.getWidth();
 					/**
 					 * 基于当前分辨率大小进行做缩放处理
 					 */
-					xxwidth = Math.max(1, xxwidth*StaticParams.screen_width/1280);
+					xWidth = Math.max(1, xWidth*StaticParams.screen_width/1280);
 					yHeight = Math.max(1, yHeight*StaticParams.screen_height/720);
 					// Each scaled side is kept at least 1, since a width or height of 0 makes
 					// createScaledBitmap throw.
-					mNewBitmap = Bitmap.createScaledBitmap(mBitmap, xxwidth, yHeight, true);
+					mNewBitmap = Bitmap.createScaledBitmap(mBitmap, xWidth, yHeight, true);
 					/**
 					 * 如果有圆角半径,进行圆角处理
 					 */

@@ -138,11 +138,11 @@ public class TabSwitchEntity extends BaseViewEntity {
 						LogUtil.e(TAG, "finalI=="+finalI);
 						// The view to show is looked up by the id stored at this button's
 						// index in bindingViews.
-						View View = StaticParams.DetailView_map.get(bindingViews.optInt(finalI));
-						if(currentShowView!=View){
+						View boundView = StaticParams.DetailView_map.get(bindingViews.optInt(finalI));
+						if(currentShowView!=boundView){
 							currentShowView.setVisibility(View.GONE);
-							View.setVisibility(View.VISIBLE);
-							currentShowView = View;
+							boundView.setVisibility(View.VISIBLE);
+							currentShowView = boundView;
 						}
 						//默认状态的图片
 						new AsyncImageLoader().loadDrawable(buttonImage,
