@@ -89,7 +89,7 @@ public class QQLogin extends BaseLogin {
 					openId = jsonObject.getString(OPEN_ID);
 					m_accessToken = jsonObject.getString(ACCESS_TOKEN);
 					System.out.println("qq登录回调openId" + openId);
-					String tmp = (String) jsonObject.getString(OVERTIME);
+					String tmp = jsonObject.getString(OVERTIME);
 					// expires_in is seconds, so it is scaled to milliseconds before being added to
 					// the current time, e.g. 7776000 becomes 7776000000 ms.
 					Long overTime = System.currentTimeMillis()

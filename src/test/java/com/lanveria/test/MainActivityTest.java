@@ -241,13 +241,13 @@ public class MainActivityTest {
 
         open("202");
         assertEquals(List.of("签到有礼", "2026-12-01-2026-12-31", "签到有礼", "参与"), texts(((ViewGroup) view(3)).getChildAt(0), TextView.class));
-        assertTrue(((ImageView) views(view(4), ImageView.class).get(2)).getDrawable() instanceof BitmapDrawable);
+        assertTrue(views(view(4), ImageView.class).get(2).getDrawable() instanceof BitmapDrawable);
         assertEquals(3, ((GridView) view(4)).getChildCount());
         assertEquals(List.of("全部", "进行中", "已结束"), texts(view(5), TextView.class));
         assertEquals(3.5f, views(view(6), RatingBar.class).get(0).getRating(), 0);
         assertTrue(shadowOf((WebView) view(7)).getLastLoadedUrl().endsWith("#act/0"));
         // A widget the library does not know is made by its name, with nothing of its properties applied
-        assertEquals("", ((CheckBox) views(Device.top(), CheckBox.class).get(0)).getText().toString());
+        assertEquals("", views(Device.top(), CheckBox.class).get(0).getText().toString());
     }
 
     @Test

@@ -241,7 +241,7 @@ public class GodSDKIAP implements IIAPPlugin {
 
     private String getPmodeByClassName(String className) {
         try {
-            SDKPluginProtocol pluginObject = (SDKPluginProtocol) GodSDK
+            SDKPluginProtocol pluginObject = GodSDK
                     .getInstance().getPluginObjectByClassName(className);
             Object mInstance = pluginObject.getPluginByType(PluginType.IAP);
             // The pmode is read through the IAP protocol interface by reflection, with no argument
@@ -399,7 +399,7 @@ public class GodSDKIAP implements IIAPPlugin {
             // Unknown pmodes give a null class name and fail inside the try, which reports
             // 30100/-2 to the listener.
             className = supportingPmodesMap.get(pmode);
-            SDKPluginProtocol pluginProtocol = (SDKPluginProtocol) GodSDK.getInstance().getPluginObjectByClassName(className);
+            SDKPluginProtocol pluginProtocol = GodSDK.getInstance().getPluginObjectByClassName(className);
             Object mInstance = pluginProtocol.getPluginByType(PluginType.IAP);
             String calssName = mInstance.getClass().getName();
             // The method is looked up on the plugin's concrete class by name, and its signature
@@ -493,7 +493,7 @@ public class GodSDKIAP implements IIAPPlugin {
      */
     public String isLoginRequired(String pmode) {
         try {
-            SDKPluginProtocol pluginObject = (SDKPluginProtocol) getPluginObjectByPmode(pmode);
+            SDKPluginProtocol pluginObject = getPluginObjectByPmode(pmode);
             Object mInstance = pluginObject.getPluginByType(PluginType.IAP);
             Object obj = ReflectUtils.invokeMethod(IAP_PLUGIN_PROTOCOL,
                     "isLoginRequired", null, mInstance, null);
@@ -524,7 +524,7 @@ public class GodSDKIAP implements IIAPPlugin {
                 return false;
             }
             className = supportingPmodesMap.get(pmode);
-            SDKPluginProtocol pluginProtocol = (SDKPluginProtocol) GodSDK.getInstance().getPluginObjectByClassName(className);
+            SDKPluginProtocol pluginProtocol = GodSDK.getInstance().getPluginObjectByClassName(className);
             Object mInstance = pluginProtocol.getPluginByType(PluginType.IAP);
             String pluginClassName = mInstance.getClass().getName();
             mDebug.i("isSupportMethod className == " + pluginClassName +

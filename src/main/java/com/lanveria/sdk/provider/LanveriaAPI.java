@@ -225,7 +225,7 @@ public class LanveriaAPI {
         FileCache pushCache = new FileCache(context);
         // The record is keyed by appid and act_push_id, so each push activity has its own counter.
         // If act_push_id is null, the key contains "null".
-        String push_data = (String) pushCache.getStringFile(StaticParams.appid
+        String push_data = pushCache.getStringFile(StaticParams.appid
                 + "_" + StaticParams.act_push_id);
         // A missing record zeroes all counters, and isLimitedPush reads that as the first display.
         // An empty string leaves the previous static values untouched.

@@ -80,7 +80,7 @@ public class TextViewEntity extends BaseViewEntity {
 			}
 		}
 		int density = screen_densityDpi/160;
-		int textSizeNew = (int)((screen_width*textSize)/1280);
+		int textSizeNew = (screen_width*textSize)/1280;
 		LogUtil.d(TAG, "计算后的字体大小为:"+DisplayUtil.adaptTextSize(context,textSize));
 		// The raw size is scaled by DisplayUtil.adaptTextSize. The density and width values
 		// computed above do not feed into it.
