@@ -82,13 +82,9 @@ public class AppHttpPost implements Runnable
 		final String event = bundle.getString(kEvent);
 		final String strDictName = GetDictName(id);
 		
-		int msgId = id;
-		
 		// If run() already claimed this id, the response was delivered and the timeout is dropped.
-		if (RemoveMsg(msgId) == null) 
+		if (RemoveMsg(id) == null) 
 			return;
-		
-		final int idt = id;
 		
 		AppActivity.getInstance().runOnLuaThread(new Runnable(){
 			
@@ -96,7 +92,7 @@ public class AppHttpPost implements Runnable
 			public void run() {
 				// The id is written to the shared response dict so the Lua handler knows which
 				// request finished; error 1 with code 0 marks a timeout.
-				Dict.setInt(kHttpResponse, kId, idt);
+				Dict.setInt(kHttpResponse, kId, id);
 				Dict.setInt(strDictName, kStep, HTTP_REQUEST_FINISH);
 				Dict.setInt(strDictName, kError, 1);
 				Dict.setInt(strDictName, kCode, 0);
@@ -239,11 +235,9 @@ public class AppHttpPost implements Runnable
 		
 		final String strDictName = GetDictName(id);
 		
-		int msgId = id;
-		
 		// A null result means the timeout already fired and reported; this late response is
 		// discarded.
-		if (RemoveMsg(msgId) == null) 
+		if (RemoveMsg(id) == null) 
 			return;
 		
 		AppActivity.getInstance().runOnLuaThread(new Runnable(){
