@@ -70,7 +70,7 @@ public class CreateOrderHttpRequest {
 			} catch (Exception e) {
 				 e.printStackTrace();
 				 LanveriaPayProgressDialog.getInstance(paramContext).cancel();
-				 Toast.makeText(paramContext, "网络异常。请检查网络后重新再试", 1).show();
+				 Toast.makeText(paramContext, "网络异常。请检查网络后重新再试", Toast.LENGTH_LONG).show();
 			}
 			if (jsonObject_ != null) {
 				try {
@@ -98,7 +98,7 @@ public class CreateOrderHttpRequest {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					LanveriaPayProgressDialog.getInstance(paramContext).cancel();
-					Toast.makeText(paramContext, "网络异常。请检查网络后重新再试", 1).show();
+					Toast.makeText(paramContext, "网络异常。请检查网络后重新再试", Toast.LENGTH_LONG).show();
 				}
 			}
 		} catch (JSONException e) {

@@ -301,7 +301,7 @@ public class MiniStdAlipay extends BasePay {
 		int paycode = 0;
 		boolean flag = false;
 		if (!isCanPay()) {
-			Toast.makeText(m_context, "检测您未安装支付宝app，请安装后重试！", 1).show();
+			Toast.makeText(m_context, "检测您未安装支付宝app，请安装后重试！", Toast.LENGTH_LONG).show();
 			paycode = 2;
 		} else {
 			flag = true;
@@ -366,7 +366,7 @@ public class MiniStdAlipay extends BasePay {
 		int paycode = 0;
 		boolean flag = false;
 		if (!isCanPay()) {
-			Toast.makeText(m_context, "检测您未安装支付宝app，请安装后重试！", 1).show();
+			Toast.makeText(m_context, "检测您未安装支付宝app，请安装后重试！", Toast.LENGTH_LONG).show();
 			paycode = 2;
 		} else {
 			flag = true;

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -185,7 +186,7 @@ public class DownloadApk {
      */
     public boolean checkDownloadService() {
         int state = GameActivity.mActivity.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-        if (state == 2 || state == 3 || state == 4) {//禁用状态包括：COMPONENT_ENABLED_STATE_DISABLED|COMPONENT_ENABLED_STATE_DISABLED_USER|COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
+        if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {//禁用状态包括：COMPONENT_ENABLED_STATE_DISABLED|COMPONENT_ENABLED_STATE_DISABLED_USER|COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
             Toast.makeText(GameActivity.mActivity, "下载失败，请启动下载管理器", Toast.LENGTH_LONG).show();
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -65,7 +65,7 @@ public class MainHandler extends AppHandler{
 					e.printStackTrace();
 				}
 			}else{
-				Toast.makeText(mActivity, "分享失败", 1).show();
+				Toast.makeText(mActivity, "分享失败", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 39:

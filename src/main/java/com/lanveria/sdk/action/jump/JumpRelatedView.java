@@ -180,7 +180,7 @@ public class JumpRelatedView {
 		helpWebView.getSettings().setBlockNetworkImage(true);
 		blockLoadingNetworkImage = true;
 
-		helpWebView.setScrollBarStyle(0);
+		helpWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// 设置默认编码
 		webSettings.setDefaultTextEncodingName("utf-8");
 		// 获取焦点

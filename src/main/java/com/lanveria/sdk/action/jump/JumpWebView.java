@@ -16,6 +16,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
@@ -406,7 +407,7 @@ public class JumpWebView {
 		dialog.setValue();
 		//窗口居满全屏
 		dialog.getWindow().setLayout(-1, -1);
-		dialog.getWindow().addFlags(1024);
+		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);

@@ -201,7 +201,7 @@ public class BaseViewEntity {
 		// visible.
 		if(hidden != null){
 			if(hidden.equalsIgnoreCase("true")){
-				view.setVisibility(4);   //INVISIBLE 占位但不显示
+				view.setVisibility(View.INVISIBLE);   //INVISIBLE 占位但不显示
 			}else{
 				view.setVisibility(View.VISIBLE); //VISIBLE 占位并且自身的显示属性为可见
 			}
