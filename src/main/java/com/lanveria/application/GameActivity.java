@@ -372,7 +372,7 @@ public class GameActivity extends AppActivity {
                 // version.txt holds the versionName with every dot removed, so "1.2.3" is stored
                 // as "123". A mismatch means the installed APK changed, so downloaded updates are
                 // wiped and the new value is written back.
-                if (!version.equals(str == null ? "" : str)) {
+                if (!version.equals(str)) {
                     File mUpdateFile = new File(strUpdatePath);
                     deleteDirFiles(mUpdateFile);
                     writeFile(strVersionPath, version);
