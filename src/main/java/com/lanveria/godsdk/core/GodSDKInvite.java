@@ -349,19 +349,22 @@ public class GodSDKInvite implements IInvitePlugin {
 	public void invite(Activity activity, String inviteParams,
 			final String InviteChannel) {
 		mDebug.i("GodSDKInvite.invite parmas == " + inviteParams + ", InviteChannel = " + InviteChannel);
-		// The not-initialized error is posted, but the request below still runs either way.
-		if (!GodSDK.getInstance().isInitSuccess() && mInviteListener != null) {
-			GodSDK.runOnMainThread(new Runnable() {
+		// Before a successful init only the not-initialized error is posted; no invite is requested.
+		if (!GodSDK.getInstance().isInitSuccess()) {
+			if (mInviteListener != null) {
+				GodSDK.runOnMainThread(new Runnable() {
 
-				@Override
-				public void run() {
-					CallbackStatus status = CallbackStatus.obtain();
-					status.setMainStatus(80200);
-					status.setSubStatus(-4);
-					status.setMsg("邀请失败，GodSDK未初始化");
-					mInviteListener.onError(status, InviteChannel);
-				}
-			});
+					@Override
+					public void run() {
+						CallbackStatus status = CallbackStatus.obtain();
+						status.setMainStatus(80200);
+						status.setSubStatus(-4);
+						status.setMsg("邀请失败，GodSDK未初始化");
+						mInviteListener.onError(status, InviteChannel);
+					}
+				});
+			}
+			return;
 		}
 
 		requestInvite(activity, InviteChannel, inviteParams);
