@@ -33,9 +33,7 @@ public class DisplayUtil {
 		if(StaticParams.screen_width<=320){
 			adaptSize = px2dip(context, sizePx)-20;
 		}else if(StaticParams.screen_width<=400){
-			// This band subtracts more than its neighbours, so sizes are not monotonic across
-			// widths 320 to 480.
-			adaptSize = px2dip(context, sizePx)-47;
+			adaptSize = px2dip(context, sizePx)-17;
 		}else if(StaticParams.screen_width<=480){
 			adaptSize = px2dip(context, sizePx)-16;
 		}else if(StaticParams.screen_width<=640){

@@ -39,8 +39,12 @@ public class RatingBarEntity extends BaseViewEntity{
 	public void setProperties(View view) {
 		mRatingBar = (RatingBar)view;
 		mRatingBar.setNumStars(mNumStars);
-		// rating must hold a number. A missing value gives "", and parseFloat throws.
-		mRatingBar.setRating(Float.parseFloat(mRating));
+		// A missing or non-numeric rating leaves the bar at no rating.
+		try {
+			mRatingBar.setRating(Float.parseFloat(mRating));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setRatingBar(View view,JSONObject jsonData){

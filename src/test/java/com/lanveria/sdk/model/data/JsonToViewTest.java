@@ -2,10 +2,12 @@ package com.lanveria.sdk.model.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,5 +71,21 @@ public class JsonToViewTest {
         assertEquals(2, ((ViewGroup) root).getChildCount());
         views.get(2).performClick();
         assertEquals("kept", ((TextView) views.get(4)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h240dp-land-mdpi")
+    public void aRatingBarWithoutItsRatingAndTextOnANarrowScreenStillShow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LanveriaAPI(activity).getLanveriaData(activity).setAppid("7"); // measures the screen: 400 wide
+        JSONObject layout = new JSONObject("{widget:'View',properties:{id:1,alpha:1,subViews:["
+                + "{widget:'RatingBar',properties:{id:2,numStars:5}},"
+                + "{widget:'TextView',properties:{id:3,alpha:1,text:'t',textSize:30}}]}}");
+        Map<Integer, View> views = new HashMap<Integer, View>();
+
+        new JsonToView().createViewInternal(activity, layout, views, 0, false);
+
+        assertEquals(0, ((RatingBar) views.get(2)).getRating(), 0);
+        assertTrue(((TextView) views.get(3)).getTextSize() > 0);
     }
 }
