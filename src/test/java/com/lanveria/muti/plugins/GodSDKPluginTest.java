@@ -32,7 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +109,32 @@ public class GodSDKPluginTest {
         assertEquals("MutiLogout", results.get(1).getKey());
         assertTrue(results.get(1).isSuccess());
         assertEquals("ali_uc", results.get(1).getResultMap().get("loginTag"));
+    }
+
+    @Test
+    public void aWeChatSignInWhoseTokenAnswerBreaksOffFails() throws Exception {
+        try (ServerSocket service = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> { // the sign-in service's answer ends before the length it announced
+                try (Socket client = service.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n"
+                            + "{\"access_token\":\"t\",\"openid\":\"o\"}").getBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            Play.weChatSignIn(service.getLocalPort());
+            pm.onHandMessage("MutiLogin", "{\"pluginId\":2,\"loginTag\":\"weixin\"}", results::add);
+            openWeChat();
+            for (int i = 0; i < 100 && results.isEmpty(); i++) {
+                Thread.sleep(20);
+                idle(0);
+            }
+        }
+        assertEquals("MutiLogin", results.get(0).getKey());
+        assertFalse(results.get(0).isSuccess());
     }
 
     @Test

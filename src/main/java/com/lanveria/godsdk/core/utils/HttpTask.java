@@ -22,7 +22,7 @@ public class HttpTask extends AsyncTask<String, Void, Bundle> {
     @Override
     protected Bundle doInBackground(String... urls) {
         Bundle bundle = mHttpUtils.doGet(urls[0]);
-        return bundle.containsKey(HttpUtils.HTTP_BODY) ? bundle : null;
+        return bundle.getByteArray(HttpUtils.HTTP_BODY) != null ? bundle : null;
     }
 
     @Override

@@ -285,8 +285,7 @@ public class HttpUtils {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        // Returns null when the stream could not be opened. A read error part-way returns the
-        // bytes read up to that point.
+        // Returns null when the stream could not be opened or a read fails part-way.
         if (in != null) {
             byte[] temp = new byte[1024];
             int len = 0;
@@ -295,12 +294,12 @@ public class HttpUtils {
                 while ((len = in.read(temp)) > 0) {
                     bos.write(temp, 0, len);
                 }
+                content = bos.toByteArray();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            content = bos.toByteArray();
 
             try {
                 if (in != null) {
