@@ -235,10 +235,10 @@ public class MainActivity extends Activity {
      */
     public void goto_related_set(View view) {
         LogUtil.d(TAG, "强推diy");
-        //设置自定义内外聚大小等内容
-        setData();
-
         try {
+            //设置自定义内外聚大小等内容
+            setData();
+
             //未填写的输入按"0"处理
             String buttonlengthText = buttonLength.getText().toString().equals("") == true ? "0" : buttonLength.getText()
                     .toString();

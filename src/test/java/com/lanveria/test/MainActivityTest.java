@@ -156,6 +156,10 @@ public class MainActivityTest {
         Device.command("text related_height 400");
         Device.command("tap goto_related_set");
         assertEquals(600, ((View) views(Device.top(), WebView.class).get(0).getParent()).getLayoutParams().width);
+        Device.command("back");
+        Device.command("text related_frame_padding .");
+        Device.command("tap goto_related_set");
+        assertEquals("请检查参数确认后再调用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -308,6 +312,8 @@ public class MainActivityTest {
         Device.top().findViewWithTag(ICONS + "201.png").performClick();
         Device.pass(1500);
         assertEquals(2, BigViewManager.getInstance().length());
+        assertTrue(server.requests.toString().contains(
+                "GET http://game-server.example/operating/web/index.php?m=activities&p=index&appid=YOUR_APP_ID&"));
         Device.command("tap 1");
         assertEquals(1, BigViewManager.getInstance().length());
 
@@ -315,6 +321,8 @@ public class MainActivityTest {
         List<ShadowLog.LogItem> lua = ShadowLog.getLogsForTag("sdk原生调用lua方法");
         assertEquals("{\"scene\":\"room\"}", lua.get(lua.size() - 1).msg);
         assertEquals(0, BigViewManager.getInstance().length());
+        // the closed pages' list and award entities no longer watch the shared data
+        assertTrue(((List<?>) ReflectionHelpers.getField(DataInteface.getInstance(), "list")).isEmpty());
         open("101"); // a page opened afterwards is no centre: back closes it at once
         Device.command("back");
         assertEquals(0, BigViewManager.getInstance().length());

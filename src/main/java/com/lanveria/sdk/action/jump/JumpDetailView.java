@@ -69,7 +69,7 @@ public class JumpDetailView {
                             StaticParams.id_view.clear();
                             if (jsonData != null && jsonData.length() > 0) {
                                 // Second request: fetch the data_interface block before building the detail view
-                                String UrlForConnect = "http://192.168.204.68/operating/web/index.php?m=activities&p=index&appid="
+                                String UrlForConnect = StaticParams.url.replaceAll("/+$", "") + "/operating/web/index.php?m=activities&p=index&appid="
                                         + StaticParams.appid + "&" + StaticParams.APIUrl+"&&p=data&extra%5Bkeys%5D=data_interface"+""+
                                         "&act_id="+StaticParams.act_id+"&dataType=json";
                                 Log.d(TAG, "loadedSuccess: "+UrlForConnect);

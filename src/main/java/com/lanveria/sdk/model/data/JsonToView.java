@@ -40,6 +40,8 @@ import com.lanveria.sdk.view.RecordsView;
 import com.lanveria.sdk.view.TabSwitchView;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -66,6 +68,8 @@ public class JsonToView {
 	private static RatingBarEntity mRatingBarEntity;
 	private static BaseListViewEntity mBaseListViewEntity;
 	private static AwardViewEntity mAwardViewEntity;
+	/** The award entities built since the last destroy, each an observer of the shared data. */
+	private static List<AwardViewEntity> mAwardViewEntities = new ArrayList<AwardViewEntity>();
 
 	/**
 	 * Builds each element of subViews and appends it to dataView, which must be a ViewGroup. A
@@ -321,10 +325,11 @@ public class JsonToView {
 				}
 				
 				// AwardView and ChartView get a new entity on every call rather than the shared
-				// static one, so destroy() never touches them.
+				// static one; destroy() lets go of the award entities.
 				if(fullClassName.toString().contains("AwardView")){
 					dataView = new AwardView(context);
 					AwardViewEntity awardViewEntity = new AwardViewEntity(context);
+					mAwardViewEntities.add(awardViewEntity);
 					awardViewEntity.parseProperties(jsonProperties,isCache);
 					awardViewEntity.setProperties(dataView);
 				}
@@ -381,6 +386,14 @@ public class JsonToView {
 		}
 		mWebViewEntity = null;
 		mListViewEntity = null;
+		if (null != mBaseListViewEntity) {
+			DataInteface.getInstance().unRegister(mBaseListViewEntity);
+			mBaseListViewEntity = null;
+		}
+		for (AwardViewEntity awardViewEntity : mAwardViewEntities) {
+			DataInteface.getInstance().unRegister(awardViewEntity);
+		}
+		mAwardViewEntities.clear();
 		if (null != mImageViewEntity) {
 			mImageViewEntity.deinit();
 			mImageViewEntity = null;
